@@ -34,7 +34,7 @@ class DBOpenHelper extends SQLiteOpenHelper {
     super(context, DB_NAME, null, 1);
     this.context = context;
     // The static paths are reassigned on every construction and read by the copy and open steps.
-    DB_FOLDER = "/data/data/" + context.getPackageName() + "/databases/";
+    DB_FOLDER = context.getDatabasePath(DB_NAME).getParent() + "/";
     DB_PATH = DB_FOLDER + DB_NAME;
     DB_ASSETS_PATH = "db/" + DB_NAME;
   }

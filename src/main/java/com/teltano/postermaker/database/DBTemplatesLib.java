@@ -42,10 +42,10 @@ public class DBTemplatesLib {
 
   public List<TemplateItem> getTemplateItemList(int sortPos) {
     final List<TemplateItem> list = new ArrayList<>();
-    // A sortPos of 1 lists the most recently edited templates first. Any other value sorts by
-    // title.
+    // A sortPos of 1 sorts by title. Any other value lists the most recently edited templates
+    // first.
     final Cursor cursor = getCursor("SELECT * FROM table_templates ORDER BY " +
-        (sortPos == 1 ? "date_update DESC" : "title ASC"));
+        (sortPos == 1 ? "title ASC" : "date_update DESC"));
 
     if (cursor.moveToFirst()) {
       final int id = getindex(cursor, "id");
