@@ -1,0 +1,61 @@
+package com.teltano.postermaker;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.teltano.postermaker.activity.DrawActivity;
+import com.teltano.postermaker.view.ImageCreator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the tests: the app's preferences, running the main looper while background work
+ * finishes, and opening the editor.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+    }
+
+    /**
+     * Runs the main looper, moving its clock on, until done holds; AsyncTasks and handler threads
+     * get real time meanwhile. Fails after 30 s.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The poster view that DrawActivity adds to rl_content. */
+    public static ImageCreator creator(DrawActivity activity) {
+        return (ImageCreator) ((ViewGroup) activity.findViewById(R.id.rl_content)).getChildAt(0);
+    }
+
+    /** Starts the editor with the intent that the launcher gives it and waits for its poster. */
+    public static DrawActivity openEditor(Intent intent) {
+        DrawActivity activity = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+        waitFor(() -> creator(activity) != null && creator(activity).getPosterBmp() != null);
+        return activity;
+    }
+}
