@@ -107,7 +107,7 @@ public class DBTemplatesLib {
   }
 
   /**
-   * Refreshes date_update, which moves the template to the top under sort 1. The title is left as
+   * Refreshes date_update, which moves the template to the top under sort 0. The title is left as
    * is.
    */
   public void editTemplate(int id, String template_string, Bitmap icon_bmp) {
