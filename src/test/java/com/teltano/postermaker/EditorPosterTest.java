@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.widget.Slider;
-import com.squareup.picasso.PicassoProvider;
 import com.teltano.postermaker.activity.DrawActivity;
 import com.teltano.postermaker.object.BaseObject;
 import com.teltano.postermaker.object.Poster;
@@ -25,7 +24,6 @@ import com.teltano.postermaker.view.ImageCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,8 +57,7 @@ public class EditorPosterTest {
     /** Job 5: the background takes a palette colour, then an image picked from the device, which is removed again. */
     @Test
     public void backgroundColourAndImage() throws Exception {
-        // Robolectric leaves the manifest's providers uninstalled; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.startPicasso();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DrawActivity a = open();

@@ -7,9 +7,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,10 +184,10 @@ public class EditorSaveTest {
 
     /** Job 11: sharing lists the image targets outside com.android, Z to A, and starts the one tapped with the image. */
     @Test
-    public void sharesPosterWithChosenApp() {
-        ComponentName mail = shareTarget("org.example.mail", "Mail");
-        shareTarget("org.example.chat", "Chat");
-        shareTarget("com.android.bluetooth", "Bluetooth");
+    public void sharesPosterWithChosenApp() throws Exception {
+        ComponentName mail = TestSupport.shareTarget("org.example.mail", "Mail");
+        TestSupport.shareTarget("org.example.chat", "Chat");
+        TestSupport.shareTarget("com.android.bluetooth", "Bluetooth");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DrawActivity activity = TestSupport.openEditor(new Intent(context, DrawActivity.class));
         ViewGroup bottomsheet = activity.findViewById(R.id.bottomsheet);
@@ -279,26 +275,6 @@ public class EditorSaveTest {
         }
     }
 
-    private ComponentName shareTarget(String packageName, String label) {
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = packageName;
-        info.name = packageName + ".ShareActivity";
-        info.nonLocalizedLabel = label;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        packageManager.addOrUpdateActivity(info);
-        ComponentName component = new ComponentName(packageName, info.name);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        packageManager.addIntentFilterForActivity(component, filter);
-        return component;
-    }
 
     /** The first generation of a non-premium user starts the interstitial ad: drop it from the queue. */
     private static void drainStartedActivities(DrawActivity activity) {

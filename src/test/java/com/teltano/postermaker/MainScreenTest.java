@@ -77,20 +77,11 @@ public class MainScreenTest {
         return words;
     }
 
-    /** The next editor start among the started activities (the editor's first poster also opens an ad). */
-    private static Intent startedEditor(MainActivity main) {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(main).getNextStartedActivityForResult()) != null)
-            if (DrawActivity.class.getName().equals(started.intent.getComponent().getClassName()))
-                return started.intent;
-        return null;
-    }
-
     /** Types the text and starts the editor with the intent that Done gives. */
     private static ActivityController<DrawActivity> startEditor(MainActivity main, String text) {
         ((EditText) main.findViewById(R.id.et_poster_text)).setText(text);
         main.findViewById(R.id.btn_done).performClick();
-        ActivityController<DrawActivity> editor = Robolectric.buildActivity(DrawActivity.class, startedEditor(main)).setup();
+        ActivityController<DrawActivity> editor = Robolectric.buildActivity(DrawActivity.class, TestSupport.startedEditor(main)).setup();
         TestSupport.waitFor(() -> TestSupport.creator(editor.get()).getPosterBmp() != null);
         return editor;
     }
@@ -158,7 +149,7 @@ public class MainScreenTest {
         idle();
 
         main.findViewById(R.id.btn_done).performClick();
-        DrawActivity editor = TestSupport.openEditor(startedEditor(main));
+        DrawActivity editor = TestSupport.openEditor(TestSupport.startedEditor(main));
         assertEquals(Arrays.asList("Big summer sale", "today"), words(editor, 0));
         String sign = words(editor, 1).get(0);
         assertEquals("Shop", sign.substring(1, sign.length() - 1));
@@ -197,7 +188,7 @@ public class MainScreenTest {
         assertTrue(offer.isShowing());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent restore = startedEditor(next);
+        Intent restore = TestSupport.startedEditor(next);
         assertEquals(2, restore.getIntExtra("action", 0));
         assertEquals(template, TestSupport.creator(TestSupport.openEditor(restore)).getTemplate());
     }
@@ -214,7 +205,7 @@ public class MainScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("", kept());
-        assertNull(startedEditor(next));
+        assertNull(TestSupport.startedEditor(next));
 
         editor.resume().pause();
         assertFalse(kept().isEmpty());

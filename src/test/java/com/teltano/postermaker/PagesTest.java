@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,12 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.PicassoProvider;
 import com.teltano.postermaker.activity.DrawActivity;
 import com.teltano.postermaker.activity.MainActivity;
 import com.teltano.postermaker.adapter.AdapterGallery;
@@ -44,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -82,8 +77,7 @@ public class PagesTest {
         TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Robolectric does not start the manifest's providers; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltano.postermaker.com.squareup.picasso");
+        TestSupport.startPicasso();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(page);
         idle();
@@ -156,13 +150,6 @@ public class PagesTest {
         return find(dialog.getWindow().getDecorView(), EditText.class, v -> true);
     }
 
-    private static Intent startedEditor(Activity activity) {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null)
-            if (DrawActivity.class.getName().equals(started.intent.getComponent().getClassName()))
-                return started.intent;
-        return null;
-    }
 
     /**
      * Job 9: the templates page lists the saved templates, sorts them by date (newest first) and
@@ -188,7 +175,7 @@ public class PagesTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Cherry"), titles(main));
 
         row(list(main, FragmentPosterTemplates.class), 0).findViewById(R.id.card).performClick();
-        Intent intent = startedEditor(main);
+        Intent intent = TestSupport.startedEditor(main);
         assertEquals(1, intent.getIntExtra("action", 0));
         assertEquals(alpha, intent.getIntExtra("template_id", -1));
         List<String> words = new ArrayList<>();
@@ -284,29 +271,14 @@ public class PagesTest {
         assertEquals(Arrays.asList("poster_b.jpg", "poster_a.jpg"), images(list));
     }
 
-    /** Registers an activity of another app that receives shared images. */
-    private ComponentName shareTarget(String packageName, String label) throws Exception {
-        ComponentName target = new ComponentName(packageName, packageName + ".ShareActivity");
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = target.getClassName();
-        activity.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
-        return target;
-    }
-
     /**
      * Job 12: sharing a saved image lists the share targets outside com.android in a sheet and
      * sends the image to the one picked.
      */
     @Test
     public void gallerySharesImage() throws Exception {
-        ComponentName target = shareTarget("org.example.share", "Example share");
-        shareTarget("com.android.example", "System share");
+        ComponentName target = TestSupport.shareTarget("org.example.share", "Example share");
+        TestSupport.shareTarget("com.android.example", "System share");
         savedImage("poster_a.jpg", System.currentTimeMillis());
         MainActivity main = launchAt(2);
         RecyclerView list = list(main, FragmentPosterGallery.class);

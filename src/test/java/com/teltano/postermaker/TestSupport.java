@@ -1,7 +1,11 @@
 package com.teltano.postermaker;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -9,9 +13,12 @@ import androidx.core.content.FileProvider;
 
 import com.teltano.postermaker.activity.DrawActivity;
 import com.teltano.postermaker.view.ImageCreator;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -59,6 +66,36 @@ public final class TestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Robolectric leaves the manifest's providers uninstalled; Picasso takes its context from its own. */
+    public static void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltano.postermaker.com.squareup.picasso");
+    }
+
+    /** Registers an activity of another app that receives shared images. */
+    public static ComponentName shareTarget(String packageName, String label) throws IntentFilter.MalformedMimeTypeException {
+        ComponentName target = new ComponentName(packageName, packageName + ".ShareActivity");
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = target.getClassName();
+        activity.nonLocalizedLabel = label;
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        packageManager.addIntentFilterForActivity(target, filter);
+        return target;
+    }
+
+    /** The next editor start among the started activities (the editor's first poster also opens an ad). */
+    public static Intent startedEditor(Activity activity) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null)
+            if (DrawActivity.class.getName().equals(started.intent.getComponent().getClassName()))
+                return started.intent;
+        return null;
     }
 
     /** The poster view that DrawActivity adds to rl_content. */
