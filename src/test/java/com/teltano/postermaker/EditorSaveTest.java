@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,7 +76,7 @@ public class EditorSaveTest {
 
         List<Integer> items = popupItems(activity, R.id.fab_save);
         assertFalse(items.contains(R.id.item_save_current_poster));
-        clickPopupItem(R.id.item_save_new_poster);
+        TestSupport.clickPopupItem(R.id.item_save_new_poster);
 
         AlertDialog nameDialog = latestDialog();
         EditText name = editText(nameDialog);
@@ -92,7 +90,9 @@ public class EditorSaveTest {
         editText(again).setText("Summer sale");
         click(again.getButton(AlertDialog.BUTTON_POSITIVE));
 
-        List<TemplateItem> rows = new DBTemplatesLib(context).getTemplateItemList(1);
+        DBTemplatesLib db = new DBTemplatesLib(context);
+        List<TemplateItem> rows = db.getTemplateItemList(1);
+        db.close();
         assertEquals(1, rows.size());
         Template template = rows.get(0).getTemplate();
         assertEquals("Summer sale", template.getTitle());
@@ -117,13 +117,13 @@ public class EditorSaveTest {
                 .putExtra("action", 1).putExtra("template_id", id));
         int elements = TestSupport.creator(activity).getElements().size();
         popupItems(activity, R.id.fab_add);
-        clickPopupItem(R.id.item_add_shape);
+        TestSupport.clickPopupItem(R.id.item_add_shape);
         assertTrue(popupItems(activity, R.id.fab_save).contains(R.id.item_save_current_poster));
-        clickPopupItem(R.id.item_save_current_poster);
+        TestSupport.clickPopupItem(R.id.item_save_current_poster);
         assertEquals(elements + 1, Utils.parseXml(db.getTemplate(id).getTemplate()).getElementCount());
 
         popupItems(activity, R.id.fab_add);
-        clickPopupItem(R.id.item_add_shape);
+        TestSupport.clickPopupItem(R.id.item_add_shape);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.onBackPressed();
@@ -136,6 +136,7 @@ public class EditorSaveTest {
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(elements + 2, Utils.parseXml(db.getTemplate(id).getTemplate()).getElementCount());
         assertEquals(1, db.getTemplateItemList(1).size());
+        db.close();
         assertTrue(activity.isFinishing());
     }
 
@@ -149,7 +150,7 @@ public class EditorSaveTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
 
         popupItems(activity, R.id.fab_save);
-        clickPopupItem(R.id.item_save_image);
+        TestSupport.clickPopupItem(R.id.item_save_image);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertFalse(dir.exists());
@@ -311,25 +312,10 @@ public class EditorSaveTest {
     /** Clicks the fab and returns the ids of the items its popup menu lists. */
     private static List<Integer> popupItems(DrawActivity activity, int fab) {
         click(activity.findViewById(fab));
-        ListAdapter adapter = popupList().getAdapter();
+        ListAdapter adapter = TestSupport.popupList().getAdapter();
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++)
             ids.add(((MenuItem) adapter.getItem(i)).getItemId());
         return ids;
-    }
-
-    private static ListView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) popup.getContentView();
-    }
-
-    private static void clickPopupItem(int id) {
-        ListView list = popupList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError("no item " + id);
     }
 }

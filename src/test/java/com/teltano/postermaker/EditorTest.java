@@ -9,11 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.widget.Slider;
@@ -293,15 +291,7 @@ public class EditorTest {
     static void popupItem(DrawActivity a, int button, int item) {
         a.findViewById(button).performClick();
         idle();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItemImpl) list.getAdapter().getItem(i)).getItemId() == item) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item");
+        TestSupport.clickPopupItem(item);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

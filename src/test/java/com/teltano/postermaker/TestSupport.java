@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
@@ -96,6 +98,24 @@ public final class TestSupport {
             if (DrawActivity.class.getName().equals(started.intent.getComponent().getClassName()))
                 return started.intent;
         return null;
+    }
+
+    /** The item list of the popup menu shown last. */
+    public static ListView popupList() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Clicks the item of the popup menu shown last, then runs what the click posted. */
+    public static void clickPopupItem(int id) {
+        ListView list = popupList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + id);
     }
 
     /** The poster view that DrawActivity adds to rl_content. */
