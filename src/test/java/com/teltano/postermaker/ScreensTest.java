@@ -83,8 +83,13 @@ public class ScreensTest {
     @Test
     public void paidPurchaseFromEditorRemovesBannerAndWatermark() {
         BillingStore.service = new PaidStore();
+        // The ragged border (12) is jittered anew on each drawing, so the poster reopened here has
+        // another one.
+        String kept = TestSupport.creator(TestSupport.openEditor(new Intent(context, DrawActivity.class)))
+                .getTemplate().replace("border_type=\"12\"", "border_type=\"1\"");
+        TestSupport.prefs().edit().putString("poster_not_saved", kept).commit();
         ActivityController<DrawActivity> editor = Robolectric.buildActivity(DrawActivity.class,
-                new Intent(context, DrawActivity.class)).setup();
+                new Intent(context, DrawActivity.class).putExtra("action", 2)).setup();
         DrawActivity activity = editor.get();
         click(activity.findViewById(R.id.btn_disable_ad));
         Intent started = nextStarted(activity, PurchaseActivity.class);
