@@ -122,7 +122,7 @@ public class MainScreenTest {
 
     /**
      * Job 2: typed text and signature, a hand split, full size and a chosen theme reach the
-     * editor that Done starts.
+     * editor that Done starts, also when it is paused before its first poster.
      */
     @Test
     public void createPosterOpensEditorWithTypedWords() {
@@ -149,7 +149,14 @@ public class MainScreenTest {
         idle();
 
         main.findViewById(R.id.btn_done).performClick();
-        DrawActivity editor = TestSupport.openEditor(TestSupport.startedEditor(main));
+        // back and a pause before the first poster is drawn keep nothing; resumed, it draws its poster
+        ActivityController<DrawActivity> started = Robolectric.buildActivity(DrawActivity.class, TestSupport.startedEditor(main)).setup();
+        started.get().onBackPressed();
+        ShadowDialog.getLatestDialog().dismiss();
+        started.pause();
+        assertEquals("", kept());
+        DrawActivity editor = started.resume().get();
+        TestSupport.waitFor(() -> TestSupport.creator(editor).getPosterBmp() != null);
         assertEquals(Arrays.asList("Big summer sale", "today"), words(editor, 0));
         String sign = words(editor, 1).get(0);
         assertEquals("Shop", sign.substring(1, sign.length() - 1));

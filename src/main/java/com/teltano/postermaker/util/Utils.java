@@ -361,9 +361,11 @@ public final class Utils {
     /**
      * The poster as text, for templates and the unsaved copy. Elements keep their list order
      * (the layer order); a word's text is the element's content, so line breaks survive.
-     * Equal posters give equal strings, which isSaved relies on.
+     * Equal posters give equal strings, which isSaved relies on. No poster yet gives empty text.
      */
     public static String writeXml(Poster poster) {
+        if (poster == null)
+            return "";
         try {
             StringWriter writer = new StringWriter();
             XmlSerializer xml = Xml.newSerializer();
