@@ -122,7 +122,10 @@ public class ScreensTest {
         assertOnlyBottomRightDiffers(withWatermark, TestSupport.creator(activity).getPosterBmp());
     }
 
-    /** Job 15: an unpaid user gets the banner 3 s after resume and the interstitial on the first poster. */
+    /**
+     * Job 15: an unpaid user gets the banner 3 s after resume and the interstitial on the first
+     * poster and on every 20th after it; a paid user gets no interstitial.
+     */
     @Test
     public void showsBannerAndInterstitialToUnpaidUser() {
         DrawActivity activity = Robolectric.buildActivity(DrawActivity.class,
@@ -135,6 +138,21 @@ public class ScreensTest {
 
         TestSupport.waitFor(() -> TestSupport.creator(activity).getPosterBmp() != null);
         assertNotNull(nextStarted(activity, AdActivity.class));
+
+        for (int i = 1; i <= 20; i++) {
+            newPoster(activity);
+            assertEquals(i == 20, nextStarted(activity, AdActivity.class) != null);
+        }
+        new PreferenceHelper(context).setPremium();
+        for (int i = 0; i < 20; i++)
+            newPoster(activity);
+        assertNull(nextStarted(activity, AdActivity.class));
+    }
+
+    private static void newPoster(DrawActivity activity) {
+        Object old = TestSupport.creator(activity).getElements();
+        activity.findViewById(R.id.fab_refresh).performClick();
+        TestSupport.waitFor(() -> TestSupport.creator(activity).getElements() != old);
     }
 
     /** Job 16: the help lists its questions; a card opens its answer, closes the one open before, and closes again. */

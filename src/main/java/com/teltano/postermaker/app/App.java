@@ -28,12 +28,14 @@ public class App extends Application {
     }
 
     /**
-     * Returns false when no ad has loaded, so the caller tries again later.
+     * Returns false when no ad has loaded, so the caller tries again later. A shown ad is used up,
+     * so the next one is loaded.
      */
     public static boolean showAdMobInterstitialAD() {
         if (!interstitialAd.isLoaded())
             return false;
         interstitialAd.show();
+        loadAdMobInterstitialAD();
         return true;
     }
 }
