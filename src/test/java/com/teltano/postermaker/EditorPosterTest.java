@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPosterTest {
 
-    /** Job 5: the background takes a palette colour, then an image picked from the device, which is removed again. */
+    /**
+     * Job 5: the background takes a palette colour, then an image picked from the device, which is
+     * removed again; a long press only asks.
+     */
     @Test
     public void backgroundColourAndImage() throws Exception {
         TestSupport.startPicasso();
@@ -85,6 +89,9 @@ public class EditorPosterTest {
         assertTrue(name, name.startsWith("bg_") && name.endsWith(".noname"));
 
         RecyclerView rcvBg = frame.findViewById(R.id.rcv_bg);
+        TestSupport.longPress(rcvBg.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame));
+        assertEquals("", poster(c).getBgName());
+        ShadowDialog.getLatestDialog().dismiss();
         clickRow(rcvBg, 0);
         assertEquals(name, poster(c).getBgName());
         rcvBg.findViewHolderForAdapterPosition(0).itemView.performLongClick();

@@ -49,7 +49,10 @@ public class EditorTest {
 
     static final String TEXT = "Big summer sale starts today for everyone here";
 
-    /** Job 3: a tapped word takes the text, colours, font, shadow, size, background and border set in its tools. */
+    /**
+     * Job 3: a tapped word takes the text, colours, font, shadow, size, background and border set
+     * in its tools; the shadow's custom colour starts from the shadow colour.
+     */
     @Test
     public void editWordLook() throws Exception {
         DrawActivity a = open();
@@ -66,6 +69,10 @@ public class EditorTest {
         tool = tool(a, R.id.ll_border);
         ((Slider) tool.findViewById(R.id.slider_border_width)).setValue(5, false);
         clickRow(tool.findViewById(R.id.rcv_color), 3);
+        tool(a, R.id.ll_text_shadow).findViewById(R.id.frame_pipette).performClick();
+        EditText shadowHex = ShadowDialog.getLatestDialog().findViewById(R.id.et_color_hex);
+        assertEquals(Integer.toHexString(color(Constants.COLORS[1])), shadowHex.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         tool = tool(a, R.id.ll_word_type);
         clickRow(tool.findViewById(R.id.rcv_bg_type), 3);
         ((Slider) tool.findViewById(R.id.slider_padding)).setValue(20, false);

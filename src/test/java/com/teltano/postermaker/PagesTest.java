@@ -172,7 +172,10 @@ public class PagesTest {
         assertEquals(Arrays.asList("Alpha"), words);
     }
 
-    /** Job 9: a template is renamed (an empty name asks again) and removed after confirming. */
+    /**
+     * Job 9: a long press opens only the menu; a template is renamed (an empty name asks again)
+     * and removed after confirming.
+     */
     @Test
     public void templateIsRenamedAndRemoved() throws Exception {
         Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -182,7 +185,8 @@ public class PagesTest {
         MainActivity main = launchAt(1);
         RecyclerView list = list(main, FragmentPosterTemplates.class);
 
-        row(list, 0).findViewById(R.id.card).performLongClick();
+        TestSupport.longPress(row(list, 0).findViewById(R.id.card));
+        assertNull(TestSupport.startedEditor(main));
         popupItem(main, R.id.item_template_title_edit);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("A poster", input(ask).getText().toString());
@@ -223,7 +227,7 @@ public class PagesTest {
 
     /**
      * Job 12: the gallery lists the saved images newest first, opens one in a viewer, shows its
-     * info and removes one after confirming.
+     * info (a long press opens only the menu) and removes one after confirming.
      */
     @Test
     public void galleryListsOpensShowsInfoAndRemoves() throws Exception {
@@ -242,7 +246,8 @@ public class PagesTest {
         assertEquals(main.getString(R.string.file_provider), view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/Pictures/Posters/poster_b.jpg"));
 
-        row(list, 0).findViewById(R.id.card).performLongClick();
+        TestSupport.longPress(row(list, 0).findViewById(R.id.card));
+        assertNull(shadowOf(main).getNextStartedActivity());
         popupItem(main, R.id.item_gallery_info);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();

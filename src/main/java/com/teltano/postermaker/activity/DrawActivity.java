@@ -1561,7 +1561,7 @@ public class DrawActivity extends BaseActivityCheckAd
             // custom color
             showColorCustomChooserDialog(
                     COLOR_WORD_SHADOW,
-                    imageCreator.getCheckElementBorderColor()
+                    imageCreator.getCheckWordShadow()[3]
             );
         });
 

@@ -227,9 +227,8 @@ public class AdapterGallery extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public boolean onLongClick(View v) {
 
                     showPopupMenu(menuAnchor, items.get(getAdapterPosition()).getFile());
-                    // Returning false leaves the long press unconsumed, so releasing it also runs
-                    // the click listener above.
-                    return false;
+                    // Consumed, so releasing it does not also run the click listener above.
+                    return true;
                 }
             });
 

@@ -104,9 +104,8 @@ public class AdapterPosterBg extends RecyclerView.Adapter<ViewHolderPosterBgText
             @Override
             public boolean onLongClick(View v) {
                 callBackListener.onBgAction(6, bgItem.getName());
-                // Returning false leaves the long press unconsumed, so on release Android also
-                // runs the click listener.
-                return false;
+                // Consumed, so on release Android does not also run the click listener.
+                return true;
             }
         });
     }

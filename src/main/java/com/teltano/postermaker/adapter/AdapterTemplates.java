@@ -156,7 +156,7 @@ public class AdapterTemplates extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int template_id = items.get(getAdapterPosition()).getTemplate().getId();
                     // The popup is anchored to the small menu anchor view, not the whole card.
                     showPopupMenu(menuAnchor, template_id);
-                    return false;
+                    return true;
                 }
             });
         }
