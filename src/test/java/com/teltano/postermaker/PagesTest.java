@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +210,16 @@ public class PagesTest {
         db.close();
     }
 
+    private static String dialogText() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Whether a thread of that name is still alive. */
+    private static boolean running(String name) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(name));
+    }
+
     /** Writes a JPEG into the saved images' folder, modified at the given time. */
     private static File savedImage(String name, long modified) throws Exception {
         File dir = new File(Utils.getSavedDir());
@@ -227,12 +239,15 @@ public class PagesTest {
 
     /**
      * Job 12: the gallery lists the saved images newest first, opens one in a viewer, shows its
-     * info (a long press opens only the menu) and removes one after confirming.
+     * info (a long press opens only the menu; an unreadable image has no resolution) and removes
+     * one after confirming.
      */
     @Test
     public void galleryListsOpensShowsInfoAndRemoves() throws Exception {
         long now = System.currentTimeMillis();
-        savedImage("poster_a.jpg", now - 30000);
+        File oldest = savedImage("poster_a.jpg", now - 30000);
+        Files.write(oldest.toPath(), new byte[]{1, 2, 3});
+        assertTrue(oldest.setLastModified(now - 30000));
         File newest = savedImage("poster_b.jpg", now - 10000);
         File middle = savedImage("poster_c.jpg", now - 20000);
         MainActivity main = launchAt(2);
@@ -254,6 +269,7 @@ public class PagesTest {
         assertTrue(info, info.contains(newest.getAbsolutePath()));
         assertTrue(info, info.contains("40 x 30"));
         assertTrue(info, info.contains(Utils.getFileSizeLabel(newest)));
+        TestSupport.waitFor(() -> !running("thread"));
 
         row(list, 1).findViewById(R.id.card).performLongClick();
         popupItem(main, R.id.item_gallery_remove);
@@ -261,6 +277,11 @@ public class PagesTest {
         idle();
         assertFalse(middle.exists());
         assertEquals(Arrays.asList("poster_b.jpg", "poster_a.jpg"), images(list));
+
+        row(list, 1).findViewById(R.id.card).performLongClick();
+        popupItem(main, R.id.item_gallery_info);
+        TestSupport.waitFor(() -> dialogText().contains(oldest.getAbsolutePath()));
+        assertFalse(dialogText(), dialogText().contains(main.getString(R.string.resolution)));
     }
 
     /**
@@ -287,6 +308,7 @@ public class PagesTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(main.getString(R.string.file_provider), stream.getAuthority());
         assertTrue(new File(Utils.getSharedDir(), "send_poster.jpg").length() > 0);
+        TestSupport.waitFor(() -> !running("thread"));
     }
 
     /**
@@ -342,10 +364,19 @@ public class PagesTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.frame_text_break_add).performClick();
     }
 
+    /** The texts of the split's preview on the create page, row by row. */
+    private static List<String> preview(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        find(main.findViewById(R.id.frame_text_break), TextView.class, v -> !texts.add(v.getText().toString()));
+        return texts;
+    }
+
     /**
      * Rule: the split dialog starts from the automatic split (words, spaces and line breaks
      * tidied, merged down to 5 rows for a square poster and 8 for full size), refuses rows past 7
-     * or 10, and "update" stores and shows a fresh automatic split.
+     * or 10, and "update" stores and shows a fresh automatic split, which the preview shows once
+     * the dialog is cancelled. A row's first text too wide for the preview is cut to the longest
+     * start that fits before "...".
      */
     @Test
     public void splitDialogRowsAndLimits() throws Exception {
@@ -376,6 +407,25 @@ public class PagesTest {
         assertEquals(8, stored.size());
         assertEquals(words, String.join(" ", stored));
         assertEquals(stored, splitRows());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(stored, preview(main));
+
+        main.findViewById(R.id.frame_text_break).performClick();
+        settle();
+        String wide = "Wide".repeat(15);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_text_break);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_text)).setText(wide);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        View frame = main.findViewById(R.id.frame_text_break);
+        TextView first = find(frame, TextView.class, v -> true);
+        String shown = first.getText().toString();
+        assertTrue(shown, shown.endsWith("...") && wide.startsWith(shown.substring(0, shown.length() - 3)));
+        String longer = wide.substring(0, shown.length() - 2) + "...";
+        Rect bounds = new Rect();
+        first.getPaint().getTextBounds(longer, 0, longer.length(), bounds);
+        assertTrue(shown, bounds.width() + Utils.dpToPx(main, 17) >= frame.getWidth() - Utils.dpToPx(main, 5));
     }
 
     /** Rule: PreferenceHelper keeps the split rows, and an empty or cleared split reads back as none. */

@@ -3,11 +3,13 @@ package com.teltano.postermaker;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.teltano.postermaker.activity.DrawActivity;
 import com.teltano.postermaker.draw.ElementBG;
@@ -22,6 +24,7 @@ import com.teltano.postermaker.object.Word;
 import com.teltano.postermaker.util.Constants;
 import com.teltano.postermaker.util.Utils;
 import com.teltano.postermaker.view.ImageCreator;
+import com.teltano.postermaker.view.toggle.MyToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,6 +164,7 @@ public class RulesTest {
         }
         for (int type : Constants.getBgList(-3)) {
             assertEquals("texture " + type, type != 0, drawn(PosterBackground.getPosterBgTextureBmp(context, 120, 200, type, 255)));
+            assertEquals("landscape texture " + type, type != 0, drawn(PosterBackground.getPosterBgTextureBmp(context, 200, 120, type, 255)));
         }
         for (int type : Constants.getBgList(-4)) {
             assertEquals("border " + type, type != 0, drawn(PosterBorders.getBorder(300, 400, 20, Color.BLUE, Color.WHITE, type)));
@@ -188,6 +193,26 @@ public class RulesTest {
             Shape shape = new Shape(context, type, Utils.getElementSise(context, type, 720), 0, Color.RED);
             assertTrue("ornament " + type, drawn(ElementBG.getElementBmp(context, shape)));
         }
+    }
+
+    /** The create page's switches: a second drawing looks like the first, and asking for the state held keeps it. */
+    @Test
+    public void toggleRedrawsAndKeepsRequestedState() {
+        MyToggleButton toggle = new MyToggleButton(context);
+        toggle.layout(0, 0, 400, 100);
+        Bitmap first = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(first));
+        toggle.draw(new Canvas(second));
+        assertTrue(first.sameAs(second));
+
+        List<Boolean> requested = new ArrayList<>();
+        toggle.setOnCheckChangeListener((v, checked) -> requested.add(checked));
+        toggle.init(true);
+        toggle.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toggle.performClick();
+        assertEquals(Arrays.asList(true, false), requested);
     }
 
     /** Picking a background image and listing files: getPath for file and content Uris, sortByDate newest first. */

@@ -67,6 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } catch (IOException ignored) {
             }
+            handlerThread.quitSafely();
         });
     }
 
@@ -149,17 +150,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                         //noinspection ResultOfMethodCallIgnored
                         dir.mkdirs();
                     File file = new File(savedDir, fileName);
-                    OutputStream output = new FileOutputStream(file);
-                    while (true) {
-                        // read returns -1 at the end of the data, and 0 cannot occur with a
-                        // non-empty buffer, so either result stops the copy.
-                        if ((length = inputStream.read(buffer)) <= 0)
-                            break;
+                    try (OutputStream output = new FileOutputStream(file)) {
+                        while (true) {
+                            // read returns -1 at the end of the data, and 0 cannot occur with a
+                            // non-empty buffer, so either result stops the copy.
+                            if ((length = inputStream.read(buffer)) <= 0)
+                                break;
 
-                        output.write(buffer, 0, length);
+                            output.write(buffer, 0, length);
+                        }
                     }
                     inputStream.close();
-                    output.close();
                     file_path = file.getPath();
                     if (action == SAVE_IMAGE)
                         galleryAddPic(file.getAbsolutePath());
@@ -354,11 +355,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     String file = Utils.getPath(getApplicationContext(), data.getData());
                     try {
-                        // First decodes at full size. If that throws, it retries at inSampleSize
-                        // 2, which halves each side, e.g. 4000x3000 becomes 2000x1500.
+                        // First decodes at full size. If that runs out of memory, it retries at
+                        // inSampleSize 2, which halves each side, e.g. 4000x3000 becomes 2000x1500.
                         options.inSampleSize = 1;
                         bitmapNew = BitmapFactory.decodeFile(file, options);
-                    } catch (Exception e) {
+                    } catch (OutOfMemoryError e) {
                         options.inSampleSize = 2;
                         bitmapNew = BitmapFactory.decodeFile(file, options);
                     }

@@ -93,13 +93,14 @@ public class PosterBackground {
         return background;
     }
 
-    // Crops the horizontal center of the texture to the poster's aspect ratio, then scales it to poster size
+    // Crops the center of the texture to the poster's aspect ratio, then scales it to poster size
     private static Bitmap getBackgroundFromBmp(Bitmap background, int posterW, int posterH) {
-        // Crop width is the texture width times posterW/posterH. For example, a 1000 px wide
-        // texture on a 600x900 poster gives 666 px, cropped from x = 167. The crop stays inside
-        // the texture only while posterW <= posterH.
-        int scaledH = (int) (background.getWidth() * (posterW / (float) posterH));
-        Bitmap cropBmp = Bitmap.createBitmap(background, (background.getWidth() - scaledH) / 2, 0, scaledH, background.getHeight());
+        // The crop is the largest part of the texture with the poster's aspect. For example, a
+        // 1000x1000 texture on a 600x900 poster gives 666x1000, cropped from x = 167, and on a
+        // 900x600 poster 1000x666, cropped from y = 167.
+        int scaledW = Math.min(background.getWidth(), (int) (background.getHeight() * (posterW / (float) posterH)));
+        int scaledH = Math.min(background.getHeight(), (int) (background.getWidth() * (posterH / (float) posterW)));
+        Bitmap cropBmp = Bitmap.createBitmap(background, (background.getWidth() - scaledW) / 2, (background.getHeight() - scaledH) / 2, scaledW, scaledH);
         // Output is exactly posterW x posterH, with filtering to smooth the resample.
         return Bitmap.createScaledBitmap(cropBmp, posterW, posterH, true);
     }

@@ -197,11 +197,14 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
                })
                .onNegative((dialog, which) -> {
                    // With nothing saved yet the toggle is turned off, which also clears the
-                   // preview through onCheckedChanged. With a saved split the dialog just closes.
+                   // preview through onCheckedChanged. With a saved split, which "update" may have
+                   // just stored, the dialog closes and the preview shows that split.
                    if(sPref.getTextBreak() == null)
                        toggleBreak.setChecked(false);
-                   else
+                   else {
                        dialog.dismiss();
+                       initTextBreak();
+                   }
                })
                .onNeutral((dialog, which) -> {
                    // Regenerates the split from the poster text, stores it, and reopens the dialog
@@ -347,10 +350,11 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
                         textPaint.getTextBounds(text, 0, text.length(), bounds);
 
                         edgeWidth += bounds.width() + coefficient;
-                        // A text joins the row only while the running width stays under the limit.
-                        // Otherwise the row ends, and breakFrom makes the next pass resume at this
-                        // text.
-                        if(edgeWidth < maxWidth){
+                        // A text joins the row only while the running width stays under the limit,
+                        // or as a row's first text with nothing left to cut. Otherwise the row
+                        // ends, and breakFrom makes the next pass resume at this text.
+                        String cut = dropWordsCounter > 0 ? text.substring(0, text.length() - 3) : text;
+                        if(edgeWidth < maxWidth || (viewsInRaw == 0 && cut.isEmpty())){
                             layout.addView(textBreakView);
                             viewsInRaw += 1;
                             indexOfText++;
@@ -360,10 +364,10 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
                         else {
                             // Even the first text of a row is too wide, so it is shortened in the
                             // list and the same index is retried. Each retry cuts one more
-                            // character than the last before appending "...".
+                            // character of the text before the "..." an earlier retry appended.
                             if(viewsInRaw == 0){
                                 dropWordsCounter += 1;
-                                String val = text.substring(0, text.length() - dropWordsCounter) + "...";
+                                String val = cut.substring(0, cut.length() - 1) + "...";
                                 textBreaks.set(indexOfText, val);
                             }
                             break;

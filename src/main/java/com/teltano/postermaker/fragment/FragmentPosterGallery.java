@@ -89,7 +89,8 @@ public class FragmentPosterGallery extends FragmentBase {
     }
     /**
      * Picasso's synchronous get must not run on the main thread, so decoding happens on a
-     * background HandlerThread. The dialog is then built back on the UI thread.
+     * background HandlerThread, which then quits. The dialog is built back on the UI thread,
+     * without the resolution if the image cannot be decoded.
      */
     private void prepareDialogInfoImage(File file){
         HandlerThread handlerThread = new HandlerThread("thread");
@@ -101,7 +102,10 @@ public class FragmentPosterGallery extends FragmentBase {
                         .load(Uri.fromFile(new File(Utils.getSavedFullPath(file.getName()))))
                         .get();
                 mainActivity.runOnUiThread(() -> showDialogInfoImage(file, bitmap));
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                mainActivity.runOnUiThread(() -> showDialogInfoImage(file, null));
+            }
+            handlerThread.quitSafely();
         });
     }
     private void showDialogInfoImage(File file, Bitmap bitmap){

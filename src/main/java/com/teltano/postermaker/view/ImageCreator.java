@@ -1393,9 +1393,9 @@ public class ImageCreator extends View {
             if (! isCancelled() ) {
                 if ( !poster.getBgName().isEmpty() ) {
 
-                    // A background name that points to a missing file reports "file_not_found" and
-                    // falls back to the plain background colour. A decode failure falls back to
-                    // the colour without reporting.
+                    // A background name that points to a missing file reports "file_not_found" on
+                    // the UI thread and falls back to the plain background colour. A decode
+                    // failure falls back to the colour without reporting.
                     if (Utils.checkFile(poster.getBgPath())) {
                         try {
                             Uri dstUri = Uri.parse(poster.getBgPath());
@@ -1413,7 +1413,7 @@ public class ImageCreator extends View {
                             canvas.drawColor(poster.getBGColor());
                         }
                     } else {
-                        callBackListener.imageCreatorCallBack("file_not_found");
+                        post(() -> callBackListener.imageCreatorCallBack("file_not_found"));
                         canvas.drawColor(poster.getBGColor());
                     }
                 } else {
@@ -1753,10 +1753,10 @@ public class ImageCreator extends View {
                     }
                     if ( iteration_count > 1100 ) {
                         // After cancel(true), AsyncTask will not call onPostExecute, so the error
-                        // is reported here directly. The next pass of the loop then exits on
-                        // isCancelled().
+                        // is posted to the UI thread from here. The next pass of the loop then
+                        // exits on isCancelled().
                         cancel(true);
-                        callBackListener.imageCreatorCallBack("error");
+                        post(() -> callBackListener.imageCreatorCallBack("error"));
                     }
 
                     int k = random.nextInt(words.size());

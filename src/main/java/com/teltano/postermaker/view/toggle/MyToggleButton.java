@@ -155,9 +155,9 @@ public class MyToggleButton extends View {
         mToggleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The state flips only here, so during the slide mChecked still holds the previous
+                // The state is set only here, so during the slide mChecked still holds the previous
                 // value.
-                mChecked = !mChecked;
+                mChecked = checked;
                 mIsAnimating = false;
             }
         });
@@ -177,6 +177,7 @@ public class MyToggleButton extends View {
     public void init(boolean checked) {
         mChecked = checked;
         setUp();
+        invalidate();
     }
 
     @Override
@@ -239,13 +240,15 @@ public class MyToggleButton extends View {
         togglePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
         canvas.drawPath(pathToggle, togglePaint);
+        // The texts of the next draw go on with the plain mode again.
+        togglePaint.setXfermode(null);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mToggleAnimator != null) {
-            // Cancelling also runs onAnimationEnd, so the state still flips and mIsAnimating is
+            // Cancelling also runs onAnimationEnd, so the state is still set and mIsAnimating is
             // cleared.
             mToggleAnimator.cancel();
         }
