@@ -3,6 +3,7 @@ package com.teltano.postermaker;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,6 +146,14 @@ public class MainScreenTest {
             rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_cancel).performClick();
             idle();
         }
+        // a third row shows the delete icon on every row, and a double tap on it removes one row
+        split.findViewById(R.id.frame_text_break_add).performClick();
+        idle();
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cancel).getVisibility());
+        View cancel = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_cancel);
+        cancel.performClick();
+        cancel.performClick();
+        idle();
         split.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 

@@ -216,7 +216,9 @@ public class AdapterGallery extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects removals made since
-                    // binding. ivImage is passed as the view for action 4.
+                    // binding, and a row being removed has none. ivImage is passed as the view
+                    // for action 4.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     adapterCallBack.adapterCallBack(ivImage, 4,
                             items.get(getAdapterPosition()).getFile());
                 }
@@ -225,7 +227,7 @@ public class AdapterGallery extends RecyclerView.Adapter<RecyclerView.ViewHolder
             card.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     showPopupMenu(menuAnchor, items.get(getAdapterPosition()).getFile());
                     // Consumed, so releasing it does not also run the click listener above.
                     return true;

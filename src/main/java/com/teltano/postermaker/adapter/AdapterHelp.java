@@ -95,8 +95,8 @@ public class AdapterHelp extends RecyclerView.Adapter<ViewHolderHelp> {
     }
 
     /**
-     * findViewByPosition gives null for rows not laid out, so the catch resets just the flag, and
-     * the next bind of that row reads it collapsed.
+     * findViewByPosition gives null for rows not laid out, so the catch resets the flag and marks
+     * the row changed: a row kept in the cache is bound again too, and reads it collapsed.
      */
     private void collapseLastexpandlayout(int pos) {
         try {
@@ -110,8 +110,9 @@ public class AdapterHelp extends RecyclerView.Adapter<ViewHolderHelp> {
 
             ivArrow.setImageResource(R.drawable.ic_arrow_expand);
         } catch (Exception e) {
-            // The view may be off screen; only reset the item state
+            // The view may be off screen; reset the item state and bind the row again
             helps.get(pos).setExpand(false);
+            notifyItemChanged(pos);
         }
     }
 

@@ -62,6 +62,8 @@ public class AdapterTemplates extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (template.getId() == id) {
                 this.items.remove(i);
                 notifyItemRemoved(i);
+                // A new last row is bound again to take the list's bottom padding.
+                if (i > 0 && i == items.size()) notifyItemChanged(i - 1);
             }
         }
 
@@ -145,7 +147,8 @@ public class AdapterTemplates extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // The id is looked up at click time from the current adapter position, so it
-                    // stays right after rows above are removed.
+                    // stays right after rows above are removed. A row being removed has none.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     int template_id = items.get(getAdapterPosition()).getTemplate().getId();
                     adapterCallBack.callBack(ivIcon, 4, template_id);
                 }
@@ -153,6 +156,7 @@ public class AdapterTemplates extends RecyclerView.Adapter<RecyclerView.ViewHold
             card.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     int template_id = items.get(getAdapterPosition()).getTemplate().getId();
                     // The popup is anchored to the small menu anchor view, not the whole card.
                     showPopupMenu(menuAnchor, template_id);

@@ -51,7 +51,9 @@ public class AdapterTextBreak extends AdapterDraggable {
             h.ivDrag.setVisibility(textBreaks.size() > 2 ? View.VISIBLE : View.GONE);
             h.ivCancel.setVisibility(textBreaks.size() > 2 ? View.VISIBLE : View.GONE);
 
-            h.etTitle.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier binding of this row is replaced, not kept beside the new one.
+            h.etTitle.removeTextChangedListener(h.textWatcher);
+            h.etTitle.addTextChangedListener(h.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -83,7 +85,9 @@ public class AdapterTextBreak extends AdapterDraggable {
             h.ivCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    remove(h.getAdapterPosition());
+                    // A second tap before the list is laid out again finds no position.
+                    if (h.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        remove(h.getAdapterPosition());
                 }
             });
         }
@@ -95,6 +99,8 @@ public class AdapterTextBreak extends AdapterDraggable {
     public void add() {
         textBreaks.add("");
         notifyItemInserted(textBreaks.size() - 1);
+        // From three entries on, the rows above also show their drag and delete icons.
+        if (textBreaks.size() == 3) notifyItemRangeChanged(0, 2);
     }
 
     private void remove(int position) {

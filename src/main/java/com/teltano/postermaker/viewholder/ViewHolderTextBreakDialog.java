@@ -1,5 +1,6 @@
 package com.teltano.postermaker.viewholder;
 
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ public class ViewHolderTextBreakDialog extends RecyclerView.ViewHolder {
     public AppCompatEditText etTitle;
     public ImageView ivDrag;
     public ImageView ivCancel;
+    public TextWatcher textWatcher;
 
     public ViewHolderTextBreakDialog(View lItemView) {
         super(lItemView);
