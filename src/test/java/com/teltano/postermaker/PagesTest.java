@@ -265,7 +265,7 @@ public class PagesTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         popupItem(main, R.id.item_gallery_info);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        String info = dialogText();
         assertTrue(info, info.contains(newest.getAbsolutePath()));
         assertTrue(info, info.contains("40 x 30"));
         assertTrue(info, info.contains(Utils.getFileSizeLabel(newest)));
