@@ -719,7 +719,7 @@ public class DrawActivity extends BaseActivityCheckAd
     }
 
     private boolean isShowPanels() {
-        return panelShowed == PANEL_TOOLS | isShowPanelLayers();
+        return panelShowed == PANEL_TOOLS || isShowPanelLayers();
     }
 
     private boolean isShowPanelLayers() {
@@ -1021,12 +1021,12 @@ public class DrawActivity extends BaseActivityCheckAd
         // init
         RecyclerView rcvColor = view.findViewById(R.id.rcv_color);
         rcvColorTint = view.findViewById(R.id.rcv_color_tint);
-        view.findViewById(R.id.frame_pipette).setOnClickListener(view1 -> {
+        view.findViewById(R.id.frame_pipette).setOnClickListener(v -> {
             // custom color
             // default color
-            int color = -1;
-            // Colour used to seed the custom chooser. A changer not listed here keeps -1, which is
-            // opaque white.
+            int color = Color.WHITE;
+            // Colour used to seed the custom chooser. A changer not listed here keeps opaque
+            // white.
             switch (changer) {
                 case COLOR_WORD_TEXT:
                     color = imageCreator.getCheckWordTextColor();
@@ -1169,7 +1169,7 @@ public class DrawActivity extends BaseActivityCheckAd
                 // focusability.
                 if (etColorHex.isFocused()) {
                     try {
-                        String p = s.toString();
+                        String hex = s.toString();
 
                         // The current slider values are the fallback used when the typed text is
                         // not a full 6- or 8-digit value.
@@ -1187,33 +1187,23 @@ public class DrawActivity extends BaseActivityCheckAd
                         // Six digits are read as RGB with full alpha, and eight digits as ARGB.
                         // For any other length, the four sliders are re-set to their current
                         // values. Partial input like "ff12" therefore leaves the colour unchanged.
-                        if (p.length() == 6) {
-                            color = Color.parseColor("#FF" + p);
+                        if (hex.length() == 6) {
+                            color = Color.parseColor("#FF" + hex);
 
-                            int alpha = Color.alpha(color);
-                            int red = Color.red(color);
-                            int green = Color.green(color);
-                            int blue = Color.blue(color);
-
-                            a = alpha;
-                            r = red;
-                            g = green;
-                            b = blue;
-                        } else if (p.length() == 8) {
+                            a = Color.alpha(color);
+                            r = Color.red(color);
+                            g = Color.green(color);
+                            b = Color.blue(color);
+                        } else if (hex.length() == 8) {
                             // parseColor throws IllegalArgumentException on non-hex digits. The
                             // catch below swallows it, so a half-typed value never reaches the
                             // sliders.
-                            color = Color.parseColor("#" + p);
+                            color = Color.parseColor("#" + hex);
 
-                            int alpha = Color.alpha(color);
-                            int red = Color.red(color);
-                            int green = Color.green(color);
-                            int blue = Color.blue(color);
-
-                            a = alpha;
-                            r = red;
-                            g = green;
-                            b = blue;
+                            a = Color.alpha(color);
+                            r = Color.red(color);
+                            g = Color.green(color);
+                            b = Color.blue(color);
                         }
 
                         sliderAlpha.setValue(a, true);
@@ -1557,7 +1547,7 @@ public class DrawActivity extends BaseActivityCheckAd
         // Index 0 is the radius, 1 the x offset and 2 the y offset, matching the three sliders
         // below.
         int[] shadow = imageCreator.getCheckWordShadow();
-        view.findViewById(R.id.frame_pipette).setOnClickListener(view1 -> {
+        view.findViewById(R.id.frame_pipette).setOnClickListener(v -> {
             // custom color
             showColorCustomChooserDialog(
                     COLOR_WORD_SHADOW,
@@ -1649,7 +1639,7 @@ public class DrawActivity extends BaseActivityCheckAd
             imageCreator.changeWordBorderWidth(newValue);
         });
 
-        view.findViewById(R.id.frame_pipette).setOnClickListener(view1 -> {
+        view.findViewById(R.id.frame_pipette).setOnClickListener(v -> {
             // custom color
             showColorCustomChooserDialog(
                     COLOR_ELEMENT_BORDER,
@@ -1848,7 +1838,7 @@ public class DrawActivity extends BaseActivityCheckAd
 
         // init
         RecyclerView rcvBg = view.findViewById(R.id.rcv_bg);
-        view.findViewById(R.id.btn_add).setOnClickListener(view1 -> addBgImage());
+        view.findViewById(R.id.btn_add).setOnClickListener(v -> addBgImage());
 
         // bg list
         rcvBg.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -1991,8 +1981,8 @@ public class DrawActivity extends BaseActivityCheckAd
         tvToolName.setText(R.string.overlay);
 
         // init view
-        View.OnClickListener onClickListener = view1 -> {
-            switch (view1.getId()) {
+        View.OnClickListener onClickListener = v -> {
+            switch (v.getId()) {
                 case R.id.btn_layer_top:
                     imageCreator.layerTopCheckElement();
                     break;
@@ -2054,11 +2044,11 @@ public class DrawActivity extends BaseActivityCheckAd
 
         // reduce words
         int posterWords = full ? 8 : 5;
-        // Each getS call joins two neighbours, so the list shrinks by exactly one per pass. For
-        // example, 11 words on a square poster (limit 5) take six joins, and on a full poster
-        // (limit 8) take three.
+        // Each joinShortestPair call joins two neighbours, so the list shrinks by exactly one per
+        // pass. For example, 11 words on a square poster (limit 5) take six joins, and on a full
+        // poster (limit 8) take three.
         while (wordsList.size() > posterWords) {
-            wordsList = getS(wordsList);
+            wordsList = joinShortestPair(wordsList);
         }
 
         // 0 - word, 1 - sign
@@ -2077,7 +2067,7 @@ public class DrawActivity extends BaseActivityCheckAd
     }
 
     // joins the shortest pair of neighbouring words, starting from a random position
-    private static List<String> getS(List<String> wordsList) {
+    private static List<String> joinShortestPair(List<String> wordsList) {
         // Any real pair is shorter than this start value, so the first pair not skipped always
         // becomes the candidate.
         int minWordsLength = 1000;
@@ -2111,9 +2101,9 @@ public class DrawActivity extends BaseActivityCheckAd
         return wordsList;
     }
 
-    private static String replace(String str, CharSequence taget, CharSequence replaceTarget) {
-        while (str.contains(taget)) {
-            str = str.replace(taget, replaceTarget);
+    private static String replace(String str, CharSequence target, CharSequence replacement) {
+        while (str.contains(target)) {
+            str = str.replace(target, replacement);
         }
         return str;
     }
@@ -2141,7 +2131,7 @@ public class DrawActivity extends BaseActivityCheckAd
                 TextItem textItemSign = new TextItem(poster_sign, 1);
                 textItems.add(textItemSign);
             }
-        } catch (NullPointerException not) {
+        } catch (NullPointerException ignored) {
             return getRandomTextItems();
         }
 
