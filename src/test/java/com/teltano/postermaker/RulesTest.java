@@ -190,7 +190,7 @@ public class RulesTest {
         ornaments.addAll(Constants.getBgList(-9));
         for (int type : ornaments) {
             assertTrue("ornament in a group " + type, members.contains(type));
-            Shape shape = new Shape(context, type, Utils.getElementSise(context, type, 720), 0, Color.RED);
+            Shape shape = new Shape(context, type, Utils.getElementSize(context, type, 720), 0, Color.RED);
             assertTrue("ornament " + type, drawn(ElementBG.getElementBmp(context, shape)));
         }
     }

@@ -1,5 +1,7 @@
 package com.teltano.postermaker.object;
 
+import android.graphics.Color;
+
 import com.teltano.postermaker.util.Constants;
 import com.teltano.postermaker.util.Utils;
 
@@ -111,7 +113,7 @@ public class Poster {
                 }
             }
         }
-        return stringBuilder.substring(0, stringBuilder.toString().length() - 1);
+        return stringBuilder.substring(0, stringBuilder.length() - 1);
     }
 
     // last sign word, without surrounding quote marks
@@ -130,8 +132,8 @@ public class Poster {
             char last = res.charAt(res.length() - 1);
             // Strips one pair only when the first and last characters match the same entry's
             // opening and closing marks.
-            for (char[] apostrof_arr : Constants.apostrof_arr) {
-                if (apostrof_arr[0] == first && apostrof_arr[1] == last) {
+            for (char[] quotes : Constants.apostrof_arr) {
+                if (quotes[0] == first && quotes[1] == last) {
                     res = res.substring(1, res.length() - 1);
                     break;
                 }
@@ -146,8 +148,8 @@ public class Poster {
 
     public void clearBg() {
         removeBg();
-        // Drops the image as well and sets the color to -1, which is 0xFFFFFFFF.
-        bg_color = -1;
+        // Drops the image as well and sets the color to white.
+        bg_color = Color.WHITE;
     }
 
     public void removeBg() {

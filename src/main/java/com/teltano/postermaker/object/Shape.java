@@ -46,35 +46,35 @@ public class Shape extends BaseObject {
     private void setSize(Context c, int size) {
         this.size = size;
         switch (type) {
-            case (3000):
+            case 3000:
                 // For example, size 40 gives 60 dp wide and 40 dp high, both then converted to
                 // pixels.
                 width = Utils.dpToPx(c, (int) (1.5f * size));
                 height = Utils.dpToPx(c, size);
                 break;
-            case (2000):
+            case 2000:
                 width = Utils.dpToPx(c, (int) (1.25f * size));
                 height = Utils.dpToPx(c, size);
                 break;
-            case (8003):
-            case (8004):
+            case 8003:
+            case 8004:
                 width = Utils.dpToPx(c, size * 2);
                 height = Utils.dpToPx(c, size);
                 break;
-            case (11000):
-            case (11001):
+            case 11000:
+            case 11001:
                 width = Utils.dpToPx(c, size * 6);
                 height = Utils.dpToPx(c, size);
                 break;
-            case (11002):
+            case 11002:
                 width = Utils.dpToPx(c, size * 8);
                 height = Utils.dpToPx(c, size);
                 break;
-            case (8001):
+            case 8001:
                 width = Utils.dpToPx(c, size * 3);
                 height = Utils.dpToPx(c, size);
                 break;
-            case (8002):
+            case 8002:
                 width = Utils.dpToPx(c, size * 5);
                 height = Utils.dpToPx(c, size);
                 break;
@@ -107,12 +107,12 @@ public class Shape extends BaseObject {
         int y1 = cy + height / 2;
         int y2 = cy - height / 2;
 
-        Point compasLO = new Point(cx, cy);
-        vertex[0] = Utils.rotatePoint(new Point(x2, y2), compasLO, angle);
-        vertex[1] = Utils.rotatePoint(new Point(x1, y2), compasLO, angle);
-        vertex[2] = Utils.rotatePoint(new Point(x1, y1), compasLO, angle);
-        vertex[3] = Utils.rotatePoint(new Point(x2, y1), compasLO, angle);
-        vertex[4] = Utils.rotatePoint(new Point(x2, cy), compasLO, angle);
+        Point center = new Point(cx, cy);
+        vertex[0] = Utils.rotatePoint(new Point(x2, y2), center, angle);
+        vertex[1] = Utils.rotatePoint(new Point(x1, y2), center, angle);
+        vertex[2] = Utils.rotatePoint(new Point(x1, y1), center, angle);
+        vertex[3] = Utils.rotatePoint(new Point(x2, y1), center, angle);
+        vertex[4] = Utils.rotatePoint(new Point(x2, cy), center, angle);
     }
 
     /**

@@ -43,7 +43,7 @@ public class Word extends BaseObject {
         this.bg_color = bg_color;
         this.border_color = border_color;
         this.angle = angle;
-        // paddings_def must be assigned before setPadddings runs below, because that method reads
+        // paddings_def must be assigned before setPaddingCoof runs below, because that method reads
         // it.
         paddings_def = paddings;
         border_width = 1;
@@ -51,12 +51,12 @@ public class Word extends BaseObject {
         shadow_x = 5;
         shadow_y = 5;
         shadow_color = Utils.getColorAlpha(Color.BLACK, 128);
-        setPadddings(1.2f);
+        setPaddingCoof(1.2f);
     }
 
     /**
      * These paddings are stored without scaling, and they also become the base for any later
-     * setPadddings call.
+     * setPaddingCoof call.
      */
     public void setPaddings(int[] paddings) {
         this.paddings = paddings;
@@ -76,7 +76,7 @@ public class Word extends BaseObject {
      * example, paddings_def {20, 10, 20, 10} with 1.2 gives {18, 12, 18, 12}, truncated toward
      * zero.
      */
-    public void setPadddings(float padding_coof) {
+    public void setPaddingCoof(float padding_coof) {
         this.padding_coof = padding_coof;
         paddings = new int[4];
         // horizontal paddings are scaled at three quarters of the vertical ones
@@ -109,23 +109,21 @@ public class Word extends BaseObject {
      * of the left edge, all rotated about (cx, cy).
      */
     private void calcRectVertex() {
-        int cx = this.cx;
-        int cy = this.cy;
         // Integer halving drops a pixel on odd sizes, so a width of 101 spans only 100.
-        int w_c = getWidth() / 2;
-        int h_c = getHeight() / 2;
+        int half_w = getWidth() / 2;
+        int half_h = getHeight() / 2;
 
-        int w0 = cx - w_c;
-        int h0 = cy - h_c;
-        int w1 = cx + w_c;
-        int h1 = cy + h_c;
+        int left = cx - half_w;
+        int top = cy - half_h;
+        int right = cx + half_w;
+        int bottom = cy + half_h;
 
-        Point centr = new Point(cx, cy);
-        vertex[0] = Utils.rotatePoint(new Point(w0, h0), centr, angle);
-        vertex[1] = Utils.rotatePoint(new Point(w1, h0), centr, angle);
-        vertex[2] = Utils.rotatePoint(new Point(w1, h1), centr, angle);
-        vertex[3] = Utils.rotatePoint(new Point(w0, h1), centr, angle);
-        vertex[4] = Utils.rotatePoint(new Point(w0, cy), centr, angle);
+        Point center = new Point(cx, cy);
+        vertex[0] = Utils.rotatePoint(new Point(left, top), center, angle);
+        vertex[1] = Utils.rotatePoint(new Point(right, top), center, angle);
+        vertex[2] = Utils.rotatePoint(new Point(right, bottom), center, angle);
+        vertex[3] = Utils.rotatePoint(new Point(left, bottom), center, angle);
+        vertex[4] = Utils.rotatePoint(new Point(left, cy), center, angle);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class Utils {
      * Size in dp for a top or bottom ornament: about half the poster width wide (Shape.setSize
      * makes the width size times the type's factor), and at most a tenth of the width high.
      */
-    public static int getElementSise(Context context, int type, int posterWidthPx) {
+    public static int getElementSize(Context context, int type, int posterWidthPx) {
         float widthDp = posterWidthPx / context.getResources().getDisplayMetrics().density;
         float factor;
         switch (type) {

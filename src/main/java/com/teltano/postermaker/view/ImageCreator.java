@@ -118,12 +118,12 @@ public class ImageCreator extends View {
      * square.
      */
     @Override
-    protected void onMeasure(int widthPixels, int heightPixels) {
-        if ( !full ) heightPixels = widthPixels;
-        super.onMeasure(widthPixels, heightPixels);
-        setMeasuredDimension(widthPixels, heightPixels);
-        this.width = MeasureSpec.getSize(widthPixels);
-        this.height = MeasureSpec.getSize(heightPixels);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if ( !full ) heightMeasureSpec = widthMeasureSpec;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        this.width = MeasureSpec.getSize(widthMeasureSpec);
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
     }
 
     /**
@@ -218,21 +218,21 @@ public class ImageCreator extends View {
 
                 int w1 = 0;
                 int h1 = 0;
-                int lt1 = 0;
-                int tp1 = 0;
+                int left = 0;
+                int top = 0;
 
                 boolean isWord = false;
                 if ( element instanceof Word) {
                     isWord = true;
                     w1 = ((Word)element).getWidth();
                     h1 = ((Word)element).getHeight();
-                    lt1 = ((Word)element).getLeft();
-                    tp1 = ((Word)element).getTop();
+                    left = ((Word)element).getLeft();
+                    top = ((Word)element).getTop();
                 } else{
                     w1 = ((Shape)element).width;
                     h1 = ((Shape)element).height;
-                    lt1 = ((Shape)element).getLeft();
-                    tp1 = ((Shape)element).getTop();
+                    left = ((Shape)element).getLeft();
+                    top = ((Shape)element).getTop();
                 }
 
                 int w2 = w1 / 2;
@@ -244,23 +244,23 @@ public class ImageCreator extends View {
                 // them.
                 Bitmap bmp = getCheckedFrame(w1, h1);
 
-                Point vertex = new Point(element.cx, element.cy);
+                Point center = new Point(element.cx, element.cy);
                 // cx - w2 - r equals left - r. That is the frame origin (left - 2r) plus r, so
                 // this is the centre of the top-left (rotate) handle before rotation. The close
                 // handle mirrors it at right + r.
                 int x1 = element.cx - w2 - btn_check_radius;
                 int y1 = element.cy - h2 - btn_check_radius;
-                point_checked_frame_rotate = Utils.rotatePoint(new Point(x1, y1), vertex, element.angle);
+                point_checked_frame_rotate = Utils.rotatePoint(new Point(x1, y1), center, element.angle);
 
                 x1 = element.cx + w2 + btn_check_radius;
                 y1 = element.cy - h2 - btn_check_radius;
-                point_checked_frame_close = Utils.rotatePoint(new Point(x1, y1), vertex, element.angle);
+                point_checked_frame_close = Utils.rotatePoint(new Point(x1, y1), center, element.angle);
 
                 if ( bmp != null ) {
                     Matrix matrix = new Matrix();
                     // Translate first and then rotate about the element centre, so the frame turns
                     // with the element and stays aligned with its rotated vertices.
-                    matrix.postTranslate(lt1 - 2*btn_check_radius, tp1 - 2*btn_check_radius);
+                    matrix.postTranslate(left - 2*btn_check_radius, top - 2*btn_check_radius);
                     matrix.postRotate(element.angle, element.cx, element.cy);
                     canvas.drawBitmap(bmp, matrix, paint);
                 }
@@ -273,7 +273,7 @@ public class ImageCreator extends View {
                         // drawWord pads its bitmap by shadow_radius on each side, so the offset is
                         // removed here to keep the text itself at getLeft()/getTop().
                         matrix.postTranslate(((Word)element).getLeft() - ((Word)element).shadow_radius, ((Word)element).getTop() - ((Word)element).shadow_radius);
-                        matrix.postRotate(((Word)element).angle, ((Word)element).cx, ((Word)element).cy);
+                        matrix.postRotate(element.angle, element.cx, element.cy);
                         canvas.drawBitmap(bmp_word, matrix, paint);
                     }
                 } else if ( element instanceof Shape ) {
@@ -281,7 +281,7 @@ public class ImageCreator extends View {
                     if ( bmp_shape != null ) {
                         Matrix matrix = new Matrix();
                         matrix.postTranslate(((Shape)element).getLeft(), ((Shape)element).getTop());
-                        matrix.postRotate(((Shape)element).angle, ((Shape)element).cx, ((Shape)element).cy);
+                        matrix.postRotate(element.angle, element.cx, element.cy);
                         canvas.drawBitmap(bmp_shape, matrix, paint);
                     }
                 }
@@ -312,19 +312,18 @@ public class ImageCreator extends View {
                     int thickness = Utils.dpToPx(context,1.5f);
                     // The shaded band is 10% wider than the border itself. Its top and bottom
                     // strips stop short of the side strips, so the corners are not darkened twice.
-                    float ab2 = this.poster.getBorderWidth() * 1.1f;
+                    float band_width = this.poster.getBorderWidth() * 1.1f;
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(Color.argb(100, 0, 0, 0));
-                    canvas.drawRect(new Rect((int) ab2, 0, this.poster.getWidth() - (int) ab2, (int)ab2), paint);
-                    canvas.drawRect(new Rect(this.poster.getWidth() - (int) ab2, 0, this.poster.getWidth(), this.poster.getHeight()), paint);
-                    canvas.drawRect(new Rect((int) ab2, this.poster.getHeight() - (int) ab2, this.poster.getWidth() - (int) ab2, this.poster.getHeight()), paint);
-                    canvas.drawRect(new Rect(0, 0, (int) ab2, this.poster.getHeight()), paint);
+                    canvas.drawRect(new Rect((int) band_width, 0, this.poster.getWidth() - (int) band_width, (int)band_width), paint);
+                    canvas.drawRect(new Rect(this.poster.getWidth() - (int) band_width, 0, this.poster.getWidth(), this.poster.getHeight()), paint);
+                    canvas.drawRect(new Rect((int) band_width, this.poster.getHeight() - (int) band_width, this.poster.getWidth() - (int) band_width, this.poster.getHeight()), paint);
+                    canvas.drawRect(new Rect(0, 0, (int) band_width, this.poster.getHeight()), paint);
 
-                    float ab1 = Utils.dpToPx(context,1.5f);
-                    RectF rF = new RectF(ab2, ab2, this.poster.getWidth() - ab2, this.poster.getHeight() - ab2);
+                    RectF rF = new RectF(band_width, band_width, this.poster.getWidth() - band_width, this.poster.getHeight() - band_width);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(Color.RED);
-                    paint.setStrokeWidth(ab1);
+                    paint.setStrokeWidth(thickness);
                     canvas.drawRect(rF, paint);
 
                     paint.setPathEffect(new DashPathEffect(new float[] {5 * thickness, 5 * thickness}, 0));
@@ -389,23 +388,21 @@ public class ImageCreator extends View {
             Drawable d = ContextCompat.getDrawable(this.context, R.drawable.ic_checked_frame_rotate);
             this.bmp_checked_frame_rotate = Utils.drawableToBitmap(d);
         }
-        Bitmap bmp_rotate = this.bmp_checked_frame_rotate;
         int w_bmp_rotate = this.bmp_checked_frame_rotate.getWidth();
         int h_bmp_rotate = this.bmp_checked_frame_rotate.getHeight();
         Rect rect = new Rect(0, 0, w_bmp_rotate, h_bmp_rotate);
         rF = new RectF(0, 0, this.btn_check_radius * 2, this.btn_check_radius * 2);
-        canvas.drawBitmap(bmp_rotate, rect, rF, paint);
+        canvas.drawBitmap(this.bmp_checked_frame_rotate, rect, rF, paint);
 
         if ( this.bmp_checked_frame_close == null ) {
             Drawable d = ContextCompat.getDrawable(this.context, R.drawable.ic_checked_frame_close);
             this.bmp_checked_frame_close = Utils.drawableToBitmap(d);
         }
-        Bitmap bmp_close = this.bmp_checked_frame_close;
         int w_bmp_close = this.bmp_checked_frame_close.getWidth();
         int h_bmp_close = this.bmp_checked_frame_close.getHeight();
         Rect rect1 = new Rect(0, 0, w_bmp_close, h_bmp_close);
         rF = new RectF(w - this.btn_check_radius * 2, 0, w, this.btn_check_radius * 2);
-        canvas.drawBitmap(bmp_close, rect1, rF, paint);
+        canvas.drawBitmap(this.bmp_checked_frame_close, rect1, rF, paint);
 
         return bmp;
 
@@ -422,10 +419,9 @@ public class ImageCreator extends View {
     public Bitmap getPosterIcon() {
         int poster_gallery_size = 144;
         float aspectRatio = this.poster_bmp.getWidth() / (float) this.poster_bmp.getHeight();
-        int width = poster_gallery_size;
-        int height = (int)(width / aspectRatio);
+        int height = (int)(poster_gallery_size / aspectRatio);
 
-        return Bitmap.createScaledBitmap(this.poster_bmp, width, height, false);
+        return Bitmap.createScaledBitmap(this.poster_bmp, poster_gallery_size, height, false);
     }
 
     /**
@@ -445,40 +441,38 @@ public class ImageCreator extends View {
     }
 
     /**
-     * Stacks the layout top to bottom: top element, margin_elemet, the words separated by
-     * margin_words, margin_elemet after the last word, then the bottom element, and optionally the
+     * Stacks the layout top to bottom: top element, margin_element, the words separated by
+     * margin_words, margin_element after the last word, then the bottom element, and optionally the
      * signature below it with its top and bottom paddings. Example: top 100, element margin 20,
      * word margin 10, words 50 and 40, bottom 80. The word offsets are 120 and 180, the bottom
      * offset is 240, and the full height is 320 without a signature.
      */
-    private static WordHeights getAllWordHeight(Shape element1, Shape element2, List<BaseObject> words, Word word, int margin_words, int margin_elemet) {
-        int height_word_before = 0;
-        int height_word_after = (element1.height + margin_elemet);
+    private static WordHeights getAllWordHeight(Shape element_top, Shape element_bottom, List<BaseObject> words, Word sign_word, int margin_words, int margin_element) {
+        int sign_offset = 0;
+        int next_offset = (element_top.height + margin_element);
         List<Integer> words_offset = new ArrayList<>();
 
         for (int i = 0; i < words.size(); i++) {
             Word word_i = (Word) words.get(i);
-            words_offset.add(height_word_after);
+            words_offset.add(next_offset);
 
             if ( i == (words.size() - 1) ) {
-                height_word_after += (word_i.getHeight() + margin_elemet);
+                next_offset += (word_i.getHeight() + margin_element);
             } else {
-                height_word_after += (word_i.getHeight() + margin_words);
+                next_offset += (word_i.getHeight() + margin_words);
             }
         }
 
-        int height_full;
-        height_full = height_word_after + element2.height;
-        height_word_before  = height_full;
-        if ( word != null ) {
-            height_word_before  += ( margin_elemet + word.paddings[1] );
-            height_full = height_word_before + word.text_bounds.height() + word.paddings[3];
+        int height_full = next_offset + element_bottom.height;
+        sign_offset  = height_full;
+        if ( sign_word != null ) {
+            sign_offset  += ( margin_element + sign_word.paddings[1] );
+            height_full = sign_offset + sign_word.text_bounds.height() + sign_word.paddings[3];
         }
 
-        // Judging by how the result is used in GeneratePoster, the second argument is the top
-        // element's offset (0), the fourth the bottom element's offset, and the fifth the
-        // signature's offset.
-        return new WordHeights(height_full, 0, words_offset, height_word_after, height_word_before);
+        // The second argument is the top element's offset (0), the fourth the bottom element's
+        // offset, and the fifth the signature's offset.
+        return new WordHeights(height_full, 0, words_offset, next_offset, sign_offset);
     }
 
     /**
@@ -739,19 +733,17 @@ public class ImageCreator extends View {
 
                     } else if( this.action == 1 ) {
 
-                        Point vertex = new Point(element.cx, element.cy);
+                        Point center = new Point(element.cx, element.cy);
                         Point temp_point1 = new Point((int)x, (int)y);
                         Point temp_point2 = new Point(0, element.cy);
-                        float angle = Utils.angleBetween2Lines(vertex, temp_point1, temp_point2);
+                        float angle = Utils.angleBetween2Lines(center, temp_point1, temp_point2);
 
-                        temp_point1 = new Point((int)x, (int)y);
                         temp_point2 = element.vertex[0];
                         Point temp_point3 = element.vertex[3];
-                        float offset_angle = Utils.angleBetween2Lines(vertex, temp_point2, temp_point3) / 2;
+                        float offset_angle = Utils.angleBetween2Lines(center, temp_point2, temp_point3) / 2;
 
-                        temp_point1 = new Point((int)x, (int)y);
                         temp_point2 = element.vertex[4];
-                        float da_angle = Utils.angleBetween2Lines(vertex, temp_point1, temp_point2);
+                        float da_angle = Utils.angleBetween2Lines(center, temp_point1, temp_point2);
 
                         // da is captured on the first MOVE of a rotate gesture and cleared on UP.
                         // The angle then grows relative to where the handle was grabbed instead of
@@ -1046,8 +1038,8 @@ public class ImageCreator extends View {
                 Word word = (Word) element;
                 word = getWord(this.context, word.type, text, word.text_color, word.text_size, word.text_font, word.bg_type, word.bg_color, word.border_color, word.angle);
                 word.border_width = ((Word)element).border_width;
-                word.setCoordinates(((Word)element).cx, ((Word)element).cy);
-                word.setPadddings(((Word)element).padding_coof);
+                word.setCoordinates(element.cx, element.cy);
+                word.setPaddingCoof(((Word)element).padding_coof);
                 word.setShadow(((Word)element).shadow_radius, ((Word)element).shadow_x, ((Word)element).shadow_y, ((Word)element).shadow_color);
                 this.poster.setElement(this.checkElement, word);
                 invalidate();
@@ -1116,8 +1108,8 @@ public class ImageCreator extends View {
                 Word word = (Word) element;
                 word = getWord(this.context, word.type, word.text, word.text_color, size, word.text_font, word.bg_type, word.bg_color, word.border_color, word.angle);
                 word.border_width = ((Word)element).border_width;
-                word.setCoordinates(((Word)element).cx, ((Word)element).cy);
-                word.setPadddings(((Word)element).padding_coof);
+                word.setCoordinates(element.cx, element.cy);
+                word.setPaddingCoof(((Word)element).padding_coof);
                 word.setShadow(((Word)element).shadow_radius, ((Word)element).shadow_x, ((Word)element).shadow_y, ((Word)element).shadow_color);
                 this.poster.setElement(this.checkElement, word);
                 invalidate();
@@ -1126,7 +1118,7 @@ public class ImageCreator extends View {
                 // A shape is recreated at the new size and moved back to its old centre. Its angle
                 // and colour are passed through.
                 shape = new Shape(this.context, shape.type, size, shape.angle, shape.bg_color);
-                shape.setCoordinates(((Shape)element).cx, ((Shape)element).cy);
+                shape.setCoordinates(element.cx, element.cy);
                 this.poster.setElement(this.checkElement, shape);
                 invalidate();
             }
@@ -1152,7 +1144,7 @@ public class ImageCreator extends View {
             BaseObject element = this.poster.getElement(this.checkElement);
 
             if (element instanceof Word) {
-                ((Word)this.poster.getElement(this.checkElement)).setPadddings(padding_coof);
+                ((Word)this.poster.getElement(this.checkElement)).setPaddingCoof(padding_coof);
                 invalidate();
             }
         }
@@ -1165,8 +1157,8 @@ public class ImageCreator extends View {
                 Word word = (Word) element;
                 word = getWord(this.context, word.type, word.text, word.text_color, word.text_size, text_font, word.bg_type, word.bg_color, word.border_color, word.angle);
                 word.border_width = ((Word)element).border_width;
-                word.setCoordinates(((Word)element).cx, ((Word)element).cy);
-                word.setPadddings(((Word)element).padding_coof);
+                word.setCoordinates(element.cx, element.cy);
+                word.setPaddingCoof(((Word)element).padding_coof);
                 word.setShadow(((Word)element).shadow_radius, ((Word)element).shadow_x, ((Word)element).shadow_y, ((Word)element).shadow_color);
                 this.poster.setElement(this.checkElement, word);
                 invalidate();
@@ -1182,15 +1174,15 @@ public class ImageCreator extends View {
                 Word word = (Word) element;
                 word = getWord(this.context, word.type, word.text, word.text_color, word.text_size, word.text_font, bg_type, word.bg_color, word.border_color, word.angle);
                 word.border_width = ((Word)element).border_width;
-                word.setCoordinates(((Word)element).cx, ((Word)element).cy);
-                word.setPadddings(((Word)element).padding_coof);
+                word.setCoordinates(element.cx, element.cy);
+                word.setPaddingCoof(((Word)element).padding_coof);
                 word.setShadow(((Word)element).shadow_radius, ((Word)element).shadow_x, ((Word)element).shadow_y, ((Word)element).shadow_color);
                 this.poster.setElement(this.checkElement, word);
                 invalidate();
             } else {
                 Shape shape = (Shape) element;
                 shape = new Shape(this.context, bg_type, shape.size, shape.angle, shape.bg_color);
-                shape.setCoordinates(((Shape)element).cx, ((Shape)element).cy);
+                shape.setCoordinates(element.cx, element.cy);
                 this.poster.setElement(this.checkElement, shape);
                 invalidate();
             }
@@ -1287,7 +1279,7 @@ public class ImageCreator extends View {
      */
     public void addWord(String text) {
         Word word = getWord(this.context, 0, text, theme.text_on_graphic_1, 30, "arial.ttf", 2, theme.graphic_1, theme.text_on_graphic_1, 0);
-        word.setPadddings(1.5f);
+        word.setPaddingCoof(1.5f);
         word.setCoordinates(width / 2, height / 2);
         this.poster.addElement(word);
         this.checkElement = this.poster.getElementCount() - 1;
@@ -1455,7 +1447,7 @@ public class ImageCreator extends View {
 
                             Matrix matrix = new Matrix();
                             matrix.postTranslate(((Word)element).getLeft() - ((Word)element).shadow_radius, ((Word)element).getTop() - ((Word)element).shadow_radius);
-                            matrix.postRotate(((Word)element).angle, ((Word)element).cx, ((Word)element).cy);
+                            matrix.postRotate(element.angle, element.cx, element.cy);
                             canvas.drawBitmap(bmp_word, matrix, paint);
                         }
                     } else if ( element instanceof Shape ) {
@@ -1464,7 +1456,7 @@ public class ImageCreator extends View {
 
                             Matrix matrix = new Matrix();
                             matrix.postTranslate(((Shape)element).getLeft(), ((Shape)element).getTop());
-                            matrix.postRotate(((Shape)element).angle, ((Shape)element).cx, ((Shape)element).cy);
+                            matrix.postRotate(element.angle, element.cx, element.cy);
                             canvas.drawBitmap(bmp_shape, matrix, null);
                         }
                     }
@@ -1535,15 +1527,15 @@ public class ImageCreator extends View {
             int element_margin = 16;
             int text_size = 40;
             int min_text_size = Constants.min_text_size_arr[0][0];
-            int size_0 = 15;
-            int size_1 = 30;
+            int border_divisor = 15;
+            int text_size_range = 30;
             int word_margin_rand = 8;
             int element_margin_rand = 8;
             int angle = 7;
 
             if ( !full ) {
-                size_0 = 20;
-                size_1 = 25;
+                border_divisor = 20;
+                text_size_range = 25;
                 word_margin_rand = 10;
                 element_margin_rand = 10;
                 angle = 5;
@@ -1551,14 +1543,15 @@ public class ImageCreator extends View {
                 text_size = 35;
             }
 
-            // fr is the poster frame width. In full mode the divisor is 15–29. Example: width 1080
-            // and divisor 20 give fr 54, and text_w = 1080 - 108 - 1080/8 = 837.
-            int fr = (width / (size_0 + random.nextInt(size_0)));
-            int text_w = width - fr * 2 - (width / word_margin_rand);
-            int text_h = height - fr * 2 - (height / element_margin_rand);
+            // border_width is the poster border width. In full mode the divisor is 15–29. For
+            // example, width 1080 and divisor 20 give border_width 54, and text_w = 1080 - 108 -
+            // 1080/8 = 837.
+            int border_width = (width / (border_divisor + random.nextInt(border_divisor)));
+            int text_w = width - border_width * 2 - (width / word_margin_rand);
+            int text_h = height - border_width * 2 - (height / element_margin_rand);
             // A random tilt shared by every generated element: -7..6 degrees in full mode, and
             // -5..4 otherwise.
-            float coff_angle = random.nextInt(angle * 2) - angle;
+            float tilt_angle = random.nextInt(angle * 2) - angle;
 
             theme = Utils.getTheme(this.context, theme_id);
 
@@ -1572,15 +1565,15 @@ public class ImageCreator extends View {
             // Holds the words first, then the top/bottom elements and the signature are added
             List<BaseObject> words = new ArrayList<>();
 
-            // Random frame and pattern numbers are passed to the Poster constructor. Their meaning
+            // Random texture and border types are passed to the Poster constructor. Their meaning
             // is defined by Poster.
-            int frame_no = new Random().nextInt(21);
-            int pattern_no = new Random().nextInt(13);
+            int texture_type = new Random().nextInt(21);
+            int border_type = new Random().nextInt(13);
             int element_top_id = getTopElement();
             int element_bottom_id = getBottomElement();
             int type_element = random.nextInt(3);
-            Shape element_top = new Shape(this.context, element_top_id, Utils.getElementSise(this.context, element_top_id, width), coff_angle, g_colors[type_element][0]);
-            Shape element_bottom = new Shape(this.context, element_bottom_id, Utils.getElementSise(this.context, element_bottom_id, width), coff_angle, g_colors[type_element][0]);
+            Shape element_top = new Shape(this.context, element_top_id, Utils.getElementSize(this.context, element_top_id, width), tilt_angle, g_colors[type_element][0]);
+            Shape element_bottom = new Shape(this.context, element_bottom_id, Utils.getElementSize(this.context, element_bottom_id, width), tilt_angle, g_colors[type_element][0]);
 
             // Without text items, the poster has an empty element list. Only items with text_type
             // 0 become word lines.
@@ -1668,13 +1661,13 @@ public class ImageCreator extends View {
 
                     if ( isCancelled() ) break;
 
-                    int gt_count = random.nextInt(3);
+                    int g_color_type = random.nextInt(3);
                     if (i != 0) {
-                        while (gt_count == g_color_type_arr[i - 1]) {
-                            gt_count = random.nextInt(3);
+                        while (g_color_type == g_color_type_arr[i - 1]) {
+                            g_color_type = random.nextInt(3);
                         }
                     }
-                    g_color_type_arr[i] = gt_count;
+                    g_color_type_arr[i] = g_color_type;
                 }
 
                 int[] t_color_type_arr = new int[textLines];
@@ -1682,13 +1675,13 @@ public class ImageCreator extends View {
 
                     if ( isCancelled() ) break;
 
-                    int tt_count = random.nextInt(3);
+                    int t_color_type = random.nextInt(3);
                     if (i != 0) {
-                        while (tt_count == t_color_type_arr[i - 1]) {
-                            tt_count = random.nextInt(3);
+                        while (t_color_type == t_color_type_arr[i - 1]) {
+                            t_color_type = random.nextInt(3);
                         }
                     }
-                    t_color_type_arr[i] = tt_count;
+                    t_color_type_arr[i] = t_color_type;
                 }
 
                 for (int i = 0; i < text_items_n.size(); i++) {
@@ -1699,24 +1692,24 @@ public class ImageCreator extends View {
                     // with a background use the text-on-graphic colour that belongs to the same
                     // graphic colour used for the fill.
                     int word_color = (words_bg == 0) ? t_colors[t_color_type_arr[i]] : g_colors[g_color_type_arr[i]][1];
-                    Word word = getWordAutoResize(this.context, 0, text_w, text_items_n.get(i), word_color, text_size + random.nextInt(size_1), fonts_arr[i], words_bg, g_colors[g_color_type_arr[i]][0], word_color, coff_angle);
+                    Word word = getWordAutoResize(this.context, 0, text_w, text_items_n.get(i), word_color, text_size + random.nextInt(text_size_range), fonts_arr[i], words_bg, g_colors[g_color_type_arr[i]][0], word_color, tilt_angle);
                     words.add(word);
                 }
 
-                char[] apostrof_l = Constants.apostrof_arr[random.nextInt(Constants.apostrof_arr.length)];
-                int css_text_color = t_colors[random.nextInt(3)];
+                char[] quotes = Constants.apostrof_arr[random.nextInt(Constants.apostrof_arr.length)];
+                int sign_text_color = t_colors[random.nextInt(3)];
                 // The signature is the last text item, and only when its text_type is 1. It is
                 // wrapped in a randomly chosen pair of quote characters. text_items must not be
                 // empty here.
-                String css_text = (this.text_items.get(this.text_items.size()-1).text_type == 1) ? this.text_items.get(this.text_items.size()-1).text : "";
-                Word css_word = null;
-                if ( !css_text.isEmpty() ) {
-                    css_word = getWordAutoResize(this.context, 1, text_w, apostrof_l[0] + css_text + apostrof_l[1], css_text_color, 20, fonts_arr[textLines], 0, 0, css_text_color, coff_angle);
+                String sign_text = (this.text_items.get(this.text_items.size()-1).text_type == 1) ? this.text_items.get(this.text_items.size()-1).text : "";
+                Word sign_word = null;
+                if ( !sign_text.isEmpty() ) {
+                    sign_word = getWordAutoResize(this.context, 1, text_w, quotes[0] + sign_text + quotes[1], sign_text_color, 20, fonts_arr[textLines], 0, 0, sign_text_color, tilt_angle);
                 }
 
                 int margin_words_px = Utils.dpToPx(this.context, margin);
                 int margin_element_px = Utils.dpToPx(this.context, element_margin);
-                WordHeights word_heights = getAllWordHeight(element_top, element_bottom, words, css_word, margin_words_px, margin_element_px);
+                WordHeights word_heights = getAllWordHeight(element_top, element_bottom, words, sign_word, margin_words_px, margin_element_px);
                 // Shrink loop: while the stacked layout is at least as tall as text_h, one random
                 // word at a time is made one size smaller. Every 100 iterations past 300, the
                 // minimum text size and the word margin are relaxed by turns through the next row
@@ -1770,7 +1763,7 @@ public class ImageCreator extends View {
                     }
                     margin_words_px = Utils.dpToPx(this.context, margin);
                     margin_element_px = Utils.dpToPx(this.context, element_margin);
-                    word_heights = getAllWordHeight(element_top, element_bottom, words, css_word, margin_words_px, margin_element_px);
+                    word_heights = getAllWordHeight(element_top, element_bottom, words, sign_word, margin_words_px, margin_element_px);
                 }
 
                 // Centres the whole block vertically. Example: height 1000 and total layout height
@@ -1789,14 +1782,14 @@ public class ImageCreator extends View {
                 words.add(0, element_top);
                 words.add(element_bottom);
 
-                if (css_word != null) {
-                    css_word.setCoordinates(width / 2, v_centr_px + word_heights.sign_off_set + css_word.getHeight() / 2);
-                    words.add(css_word);
+                if (sign_word != null) {
+                    sign_word.setCoordinates(width / 2, v_centr_px + word_heights.sign_off_set + sign_word.getHeight() / 2);
+                    words.add(sign_word);
                 }
 
             }
 
-            return isCancelled() ? null : new Poster(width, height, theme.bg_color, frame_no, pattern_no, fr, theme.border_1, theme.border_2, words);
+            return isCancelled() ? null : new Poster(width, height, theme.bg_color, texture_type, border_type, border_width, theme.border_1, theme.border_2, words);
         }
 
         @Override
