@@ -55,10 +55,10 @@ public class AboutActivity extends AppCompatActivity {
         // the bar collapses, so offsetAlpha runs from 0 toward 1 over the height above the
         // toolbar. For example, a 700 px bar with a 168 px toolbar at offset -266 gives 266 / 532
         // = 0.5.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, offset) -> {
-            float offsetAlpha = (float) Math.abs(offset) / ((appBarLayout1.getHeight() - Utils.getToolBarHeight(getApplicationContext())));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> {
+            float offsetAlpha = (float) Math.abs(offset) / ((bar.getHeight() - Utils.getToolBarHeight(getApplicationContext())));
             // Both frames slide by 70% of the bar width, e.g. 756 px on a 1080 px wide bar.
-            final int translation = (int) (appBarLayout1.getWidth() * 0.7f);
+            final int translation = (int) (bar.getWidth() * 0.7f);
             translationFrame(parallaxAbout, offsetAlpha, translation);
             // The title frame gets offsetAlpha - 1, which runs from -1 to 0. It starts one full
             // translation off to the left and arrives in place as the about frame leaves to the

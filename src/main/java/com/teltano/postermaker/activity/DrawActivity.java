@@ -2481,7 +2481,7 @@ public class DrawActivity extends BaseActivityCheckAd
     public void showHint() {
         // The hint appears 500 ms after generation ends, until the user has dismissed it once.
         // hideHint records that dismissal.
-        if (!sPref.isShowHint()) {
+        if (!sPref.isHintShowed()) {
             handler.postDelayed(() -> {
                 frameHint.setVisibility(View.VISIBLE);
                 getLayoutInflater().inflate(R.layout.hint_layout, frameHint);

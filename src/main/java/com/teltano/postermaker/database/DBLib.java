@@ -128,7 +128,6 @@ public class DBLib {
             ", license.text as license_text " +
             "from libs inner join license on libs.license = license.id " +
             "order by libs.license, libs.title");
-    LibItem item;
     if (cursor.moveToFirst()) {
       final int title = getindex(cursor, "title");
       final int copyrighter = getindex(cursor, "copyrighter");
@@ -139,7 +138,7 @@ public class DBLib {
 
       do {
         // The first LibItem argument is always 0 here.
-        list.add(item = new LibItem(0, cursor.getString(title), cursor.getString(copyrighter)
+        list.add(new LibItem(0, cursor.getString(title), cursor.getString(copyrighter)
                 , cursor.getString(year), cursor.getString(link), cursor.getString(license_title)
                 , cursor.getString(license_text)));
       } while (cursor.moveToNext());

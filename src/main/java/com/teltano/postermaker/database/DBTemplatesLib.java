@@ -40,12 +40,12 @@ public class DBTemplatesLib {
     return cursor.getColumnIndex(name);
   }
 
-  public List<TemplateItem> getTemplateItemList(int sortPos) {
+  public List<TemplateItem> getTemplateItemList(int sortBy) {
     final List<TemplateItem> list = new ArrayList<>();
-    // A sortPos of 1 sorts by title. Any other value lists the most recently edited templates
+    // A sortBy of 1 sorts by title. Any other value lists the most recently edited templates
     // first.
     final Cursor cursor = getCursor("SELECT * FROM table_templates ORDER BY " +
-        (sortPos == 1 ? "title ASC" : "date_update DESC"));
+        (sortBy == 1 ? "title ASC" : "date_update DESC"));
 
     if (cursor.moveToFirst()) {
       final int id = getindex(cursor, "id");

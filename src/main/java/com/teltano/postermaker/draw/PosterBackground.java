@@ -94,13 +94,13 @@ public class PosterBackground {
     }
 
     // Crops the center of the texture to the poster's aspect ratio, then scales it to poster size
-    private static Bitmap getBackgroundFromBmp(Bitmap background, int posterW, int posterH) {
+    private static Bitmap getBackgroundFromBmp(Bitmap texture, int posterW, int posterH) {
         // The crop is the largest part of the texture with the poster's aspect. For example, a
         // 1000x1000 texture on a 600x900 poster gives 666x1000, cropped from x = 167, and on a
         // 900x600 poster 1000x666, cropped from y = 167.
-        int scaledW = Math.min(background.getWidth(), (int) (background.getHeight() * (posterW / (float) posterH)));
-        int scaledH = Math.min(background.getHeight(), (int) (background.getWidth() * (posterH / (float) posterW)));
-        Bitmap cropBmp = Bitmap.createBitmap(background, (background.getWidth() - scaledW) / 2, (background.getHeight() - scaledH) / 2, scaledW, scaledH);
+        int cropW = Math.min(texture.getWidth(), (int) (texture.getHeight() * (posterW / (float) posterH)));
+        int cropH = Math.min(texture.getHeight(), (int) (texture.getWidth() * (posterH / (float) posterW)));
+        Bitmap cropBmp = Bitmap.createBitmap(texture, (texture.getWidth() - cropW) / 2, (texture.getHeight() - cropH) / 2, cropW, cropH);
         // Output is exactly posterW x posterH, with filtering to smooth the resample.
         return Bitmap.createScaledBitmap(cropBmp, posterW, posterH, true);
     }

@@ -269,17 +269,17 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
      * is "-" is never chosen by the search. If no pair qualifies, the merge falls back to index 0.
      * The list must hold at least 2 entries, because nextInt needs a positive bound.
      */
-    private static ArrayList<String> mergeShortestPair(ArrayList<String> myArray)
+    private static ArrayList<String> mergeShortestPair(ArrayList<String> textList)
     {
         int min_len = 1000;
         int min_pos = 0;
 
-        int start_pos = new Random().nextInt(myArray.size() - 1);
-        for (int i = start_pos; i < myArray.size() - 1; i++)
+        int start_pos = new Random().nextInt(textList.size() - 1);
+        for (int i = start_pos; i < textList.size() - 1; i++)
         {
-            if(myArray.get(i).equals("-"))
+            if(textList.get(i).equals("-"))
                 continue;
-            int len = myArray.get(i).length() + myArray.get(i+1).length();
+            int len = textList.get(i).length() + textList.get(i+1).length();
 
             // Strict "<" keeps the first pair reached when lengths tie. For ["ab","c","d","ef"]
             // from index 0, the sums are 3, 2 and 3, so "c d" is formed.
@@ -290,10 +290,10 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
             }
         }
 
-        String str = myArray.get(min_pos) + " " + myArray.get(min_pos+1);
-        myArray.set(min_pos, str);
-        myArray.remove(min_pos + 1);
-        return myArray;
+        String str = textList.get(min_pos) + " " + textList.get(min_pos+1);
+        textList.set(min_pos, str);
+        textList.remove(min_pos + 1);
+        return textList;
     }
     /**
      * One String.replace pass misses occurrences created by the replacement itself, so it repeats
@@ -312,7 +312,7 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
             // The row limit is the frame width less 5 dp. Each text also costs 17 dp on top of its
             // measured width.
             int maxWidth = frameTextBreak.getWidth() - Utils.dpToPx(getContext(), 5);
-            int coefficient = Utils.dpToPx(getContext(), 17);
+            int extraWidth = Utils.dpToPx(getContext(), 17);
 
             LinearLayout mainLayout = new LinearLayout(getContext());
             mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -327,9 +327,9 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
 
                 int breakFrom = 0;
                 int edgeWidth = 0;
-                int viewsInRaw = 0;
+                int viewsInRow = 0;
                 int indexOfText;
-                int dropWordsCounter = 0;
+                int cutCount = 0;
 
                 // each pass builds one row, starting at the first text not placed yet
                 for(int i=breakFrom; i<countText; i=breakFrom){
@@ -338,7 +338,7 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
                     layout.setLayoutParams(layoutParams);
                     indexOfText = breakFrom;
                     edgeWidth = 0;
-                    viewsInRaw = 0;
+                    viewsInRow = 0;
                     while (i<countText && indexOfText<countText){
                         View textBreakView = getLayoutInflater().inflate(R.layout.view_holder_text_break, null);
 
@@ -349,24 +349,24 @@ public class FragmentPosterCreate extends FragmentBase implements ExpandableLayo
                         Paint textPaint = tvTextBreak.getPaint();
                         textPaint.getTextBounds(text, 0, text.length(), bounds);
 
-                        edgeWidth += bounds.width() + coefficient;
+                        edgeWidth += bounds.width() + extraWidth;
                         // A text joins the row only while the running width stays under the limit,
                         // or as a row's first text with nothing left to cut. Otherwise the row
                         // ends, and breakFrom makes the next pass resume at this text.
-                        String cut = dropWordsCounter > 0 ? text.substring(0, text.length() - 3) : text;
-                        if(edgeWidth < maxWidth || (viewsInRaw == 0 && cut.isEmpty())){
+                        String cut = cutCount > 0 ? text.substring(0, text.length() - 3) : text;
+                        if(edgeWidth < maxWidth || (viewsInRow == 0 && cut.isEmpty())){
                             layout.addView(textBreakView);
-                            viewsInRaw += 1;
+                            viewsInRow += 1;
                             indexOfText++;
                             breakFrom += 1;
-                            dropWordsCounter = 0;
+                            cutCount = 0;
                         }
                         else {
                             // Even the first text of a row is too wide, so it is shortened in the
                             // list and the same index is retried. Each retry cuts one more
                             // character of the text before the "..." an earlier retry appended.
-                            if(viewsInRaw == 0){
-                                dropWordsCounter += 1;
+                            if(viewsInRow == 0){
+                                cutCount += 1;
                                 String val = cut.substring(0, cut.length() - 1) + "...";
                                 textBreaks.set(indexOfText, val);
                             }

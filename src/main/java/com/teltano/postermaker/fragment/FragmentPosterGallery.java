@@ -46,10 +46,10 @@ public class FragmentPosterGallery extends FragmentBase {
 
         RecyclerView rcv = view.findViewById(R.id.rcv);
 
-        adapterGallery = new AdapterGallery(getContext(), (view1, action, file) -> {
+        adapterGallery = new AdapterGallery(getContext(), (v, action, file) -> {
             switch (action){
                 case 4:
-                    openImage(view1, file.getName());
+                    openImage(v, file.getName());
                     break;
                 case 6:
                     showDialogRemoveImage(file.getName());

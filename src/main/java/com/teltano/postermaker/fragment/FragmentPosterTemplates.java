@@ -53,9 +53,7 @@ public class FragmentPosterTemplates extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         // Without this, onCreateOptionsMenu is never called and the sort menu does not appear.
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.fragment_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
     @Override
@@ -195,8 +193,8 @@ public class FragmentPosterTemplates extends FragmentBase {
         adapterTemplates.setItems(dbTemplatesLib.getTemplateItemList(sortBy));
     }
 
-    private void removeItem(int position) {
-        adapterTemplates.removeItem(position);
+    private void removeItem(int id) {
+        adapterTemplates.removeItem(id);
     }
 
 }

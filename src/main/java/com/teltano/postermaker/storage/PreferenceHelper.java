@@ -105,7 +105,7 @@ public class PreferenceHelper {
         editor.putInt(SORT_BY, sort_by).commit();
     }
 
-    public boolean isShowHint() {
+    public boolean isHintShowed() {
         return sPref.getBoolean(SHOW_HINT, false);
     }
 
@@ -120,8 +120,7 @@ public class PreferenceHelper {
     public void setTextBreak(List<String> breaks){
         StringBuilder sb = new StringBuilder();
         for(int i = 0, breaks_size = breaks.size(); i < breaks_size; i++){
-            String bi = breaks.get(i);
-            sb.append(bi);
+            sb.append(breaks.get(i));
             if(i != breaks_size - 1){
                 sb.append(SPLIT);
             }
