@@ -59,7 +59,7 @@ public class AdapterElementBgType extends RecyclerView.Adapter<ViewHolderElement
         holder.ivBgType.setVisibility(View.VISIBLE);
         int padding = Utils.dpToPx(context, getElementPadding(bgItem.bg_type));
         holder.ivBgType.setPadding(padding, padding, padding, padding);
-        Bitmap bitmap = ElementBG.getElementIcon(context, bgItem.bg_type, bgItem.check ? ContextCompat.getColor(context,R.color.colorPrimary) : -1);
+        Bitmap bitmap = ElementBG.getElementIcon(context, bgItem.bg_type, bgItem.check ? ContextCompat.getColor(context,R.color.colorPrimary) : Color.WHITE);
         if (bitmap != null) {
             holder.ivBgType.setImageBitmap(bitmap);
         }

@@ -137,19 +137,19 @@ public class AdapterGallery extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder recycledViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         if (viewType == 0) {
 
-            View viewHolderTemplate = inflater.inflate(R.layout.view_holder_empty, parent,
+            View itemView = inflater.inflate(R.layout.view_holder_empty, parent,
                     false);
-            recycledViewHolder = new ViewHolderTemplateEmpty(viewHolderTemplate);
+            viewHolder = new ViewHolderTemplateEmpty(itemView);
         } else {
-            View viewHolderTemplate = inflater.inflate(R.layout.view_holder_gallery_item, parent,
+            View itemView = inflater.inflate(R.layout.view_holder_gallery_item, parent,
                     false);
-            recycledViewHolder = new ViewHolderTemplate(viewHolderTemplate);
+            viewHolder = new ViewHolderTemplate(itemView);
         }
-        return recycledViewHolder;
+        return viewHolder;
     }
 
     @Override

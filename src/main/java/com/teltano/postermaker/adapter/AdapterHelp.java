@@ -100,10 +100,10 @@ public class AdapterHelp extends RecyclerView.Adapter<ViewHolderHelp> {
      */
     private void collapseLastexpandlayout(int pos) {
         try {
-            View previousexpandlayout = recyclerView.getLayoutManager().findViewByPosition(pos);
+            View previousRow = recyclerView.getLayoutManager().findViewByPosition(pos);
 
-            ExpandableLayout expandlayout = previousexpandlayout.findViewById(R.id.expandlayout);
-            ImageView ivArrow = previousexpandlayout.findViewById(R.id.iv_arrow);
+            ExpandableLayout expandlayout = previousRow.findViewById(R.id.expandlayout);
+            ImageView ivArrow = previousRow.findViewById(R.id.iv_arrow);
 
             helps.get(pos).setExpand(false);
             expandlayout.setExpanded(false, true);

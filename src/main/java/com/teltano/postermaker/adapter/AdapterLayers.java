@@ -65,7 +65,7 @@ public class AdapterLayers extends AdapterDraggable {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder recycledViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         // Type -7 marks an element row. Any other type is a fixed row.
         if (viewType == -7) {
@@ -74,17 +74,17 @@ public class AdapterLayers extends AdapterDraggable {
             View holderLayerElement = inflater.inflate(R.layout.view_holder_layer_element,
                     parent, false);
 
-            recycledViewHolder = new ViewHolderLayerElement(holderLayerElement);
+            viewHolder = new ViewHolderLayerElement(holderLayerElement);
         } else {
 
             // Inflating recycle view item layout
             View holderLayerB = inflater.inflate(R.layout.view_holder_layer_b,
                     parent, false);
 
-            recycledViewHolder = new ViewHolderLayerB(holderLayerB);
+            viewHolder = new ViewHolderLayerB(holderLayerB);
         }
 
-        return recycledViewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -63,24 +63,24 @@ public class AdapterLibs extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        RecyclerView.ViewHolder recycledViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         if (viewType == 0) {
 
             // Inflating recycle view item layout
             View viewHolderResLib = inflater.inflate(R.layout.view_holder_res_lib, parent, false);
 
-            recycledViewHolder = new ViewHolderResLib(viewHolderResLib);
+            viewHolder = new ViewHolderResLib(viewHolderResLib);
         } else {
 
             // Inflating recycle view item layout
             View viewHolderResGraph = inflater.inflate(R.layout.view_holder_res_graph,
                     parent, false);
 
-            recycledViewHolder = new ViewHolderResGraph(viewHolderResGraph);
+            viewHolder = new ViewHolderResGraph(viewHolderResGraph);
         }
 
-        return recycledViewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -166,9 +166,9 @@ public class AdapterLibs extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void collapseLastexpandlayout(int pos) {
         try {
-            View previousexpandlayout = recyclerView.getLayoutManager().findViewByPosition(pos);
-            ExpandableLayout expandlayout = previousexpandlayout.findViewById(R.id.expandlayout);
-            ImageView ivArrow = previousexpandlayout.findViewById(R.id.iv_arrow);
+            View previousRow = recyclerView.getLayoutManager().findViewByPosition(pos);
+            ExpandableLayout expandlayout = previousRow.findViewById(R.id.expandlayout);
+            ImageView ivArrow = previousRow.findViewById(R.id.iv_arrow);
 
             libraries.get(pos).setExpand(false);
             expandlayout.setExpanded(false, true);

@@ -56,33 +56,33 @@ public class AdapterWordBgType extends RecyclerView.Adapter<ViewHolderWordBgType
   }
 
   @Override
-  public void onBindViewHolder(@NonNull ViewHolderWordBgType holderFontType, final int position) {
+  public void onBindViewHolder(@NonNull ViewHolderWordBgType holder, final int position) {
     final BgItem bgItem = bg_types.get(position);
     final int accentColor = ContextCompat.getColor(context, R.color.colorPrimary);
     if (bgItem.bg_type == 0) {
-      holderFontType.ivBgType.setVisibility(View.GONE);
-      holderFontType.tvBgNone.setVisibility(View.VISIBLE);
-      holderFontType.tvBgNone.setTextColor(
+      holder.ivBgType.setVisibility(View.GONE);
+      holder.tvBgNone.setVisibility(View.VISIBLE);
+      holder.tvBgNone.setTextColor(
           bgItem.check ? accentColor : Color.WHITE
       );
     } else {
-      holderFontType.ivBgType.setVisibility(View.VISIBLE);
-      holderFontType.tvBgNone.setVisibility(View.GONE);
+      holder.ivBgType.setVisibility(View.VISIBLE);
+      holder.tvBgNone.setVisibility(View.GONE);
       // Type 10 gets 8dp padding and every other type 4dp.
       final int pad = Utils.dpToPx(context, bgItem.bg_type == 10 ? 8 : 4);
-      holderFontType.ivBgType.setPadding(pad, pad, pad, pad);
+      holder.ivBgType.setPadding(pad, pad, pad, pad);
       final Bitmap bmp = WordBackground.getBackgroundIcon(bgItem.bg_type
               , bgItem.check ? accentColor : Color.WHITE);
       // A null icon leaves the image the recycled view already held.
-      if (bmp != null) holderFontType.ivBgType.setImageBitmap(bmp);
+      if (bmp != null) holder.ivBgType.setImageBitmap(bmp);
     }
 
     if (bgItem.check) {
       // The check mark is a white dot. Clearing it with null matters because holders are reused.
-      holderFontType.ivCheck.setImageBitmap(getCircleColor());
-    } else holderFontType.ivCheck.setImageBitmap(null);
+      holder.ivCheck.setImageBitmap(getCircleColor());
+    } else holder.ivCheck.setImageBitmap(null);
 
-    holderFontType.frame.setOnClickListener(new View.OnClickListener() {
+    holder.frame.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The listener fires before the check moves, so getCheckPos() still returns the old item
@@ -126,7 +126,7 @@ public class AdapterWordBgType extends RecyclerView.Adapter<ViewHolderWordBgType
     final int icon_size = Utils.dpToPx(context, 48);
     final int cx = icon_size/2;
     final int cy = cx;
-    final int ix = (int) (cx*0.8f);
+    final int radius = (int) (cx*0.8f);
 
     final Bitmap bitmap = Bitmap.createBitmap(icon_size, icon_size, Bitmap.Config.ARGB_8888);
     final Canvas canvas = new Canvas(bitmap);
@@ -134,7 +134,7 @@ public class AdapterWordBgType extends RecyclerView.Adapter<ViewHolderWordBgType
 
     paint.setColor(Color.WHITE);
     paint.setStyle(Paint.Style.FILL);
-    canvas.drawCircle(cx, cy, ix, paint);
+    canvas.drawCircle(cx, cy, radius, paint);
 
     return bitmap;
   }

@@ -42,10 +42,8 @@ public class StableAspectFrameLayout extends FrameLayout {
 
         final TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.StableAspectFrameLayout);
         try {
-            // Index 1 feeds the width and index 0 the height. Keep them in step with the entry
-            // order of the styleable array.
-            aspectWidth = a.getInteger(1, 1);
-            aspectHeight = a.getInteger(0, 1);
+            aspectWidth = a.getInteger(R.styleable.StableAspectFrameLayout_aspectWidth, 1);
+            aspectHeight = a.getInteger(R.styleable.StableAspectFrameLayout_aspectHeight, 1);
         } finally {
             // Recycled in finally, so the TypedArray is returned even if a read throws.
             a.recycle();

@@ -60,21 +60,20 @@ public class MyToggleButton extends View {
     }
 
     /**
-     * Attributes are read by index, so 0 to 6 must follow the attribute order of
-     * R.styleable.MyToggleButton. Without attributes every setting keeps its builder default.
+     * Without attributes every setting keeps its builder default.
      */
     private void init(AttributeSet attrs) {
         ToggleSettings lToggleSettings;
         if (attrs != null) {
             TypedArray lTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyToggleButton);
             lToggleSettings = new ToggleSettings.Builder()
-                    .setBgColor(lTypedArray.getColor(0, ToggleSettings.BG_COLOR_DEFAULT))
-                    .setCheckedColor(lTypedArray.getColor(1, ToggleSettings.CHECKED_COLOR_DEFAULT))
-                    .setDuration(lTypedArray.getInt(2, ToggleSettings.DURATION_DEFAULT))
-                    .setPadding(lTypedArray.getDimensionPixelSize(6, ToggleSettings.PADDING_DEFAULT))
-                    .setTextSize(lTypedArray.getDimensionPixelSize(5, ToggleSettings.TEXT_SIZE_DEFAULT))
-                    .setText1(lTypedArray.getString(3))
-                    .setText2(lTypedArray.getString(4))
+                    .setBgColor(lTypedArray.getColor(R.styleable.MyToggleButton_mtb_bgColor, ToggleSettings.BG_COLOR_DEFAULT))
+                    .setCheckedColor(lTypedArray.getColor(R.styleable.MyToggleButton_mtb_checkedColor, ToggleSettings.CHECKED_COLOR_DEFAULT))
+                    .setDuration(lTypedArray.getInt(R.styleable.MyToggleButton_mtb_duration, ToggleSettings.DURATION_DEFAULT))
+                    .setPadding(lTypedArray.getDimensionPixelSize(R.styleable.MyToggleButton_mtb_togglePadding, ToggleSettings.PADDING_DEFAULT))
+                    .setTextSize(lTypedArray.getDimensionPixelSize(R.styleable.MyToggleButton_mtb_textSize, ToggleSettings.TEXT_SIZE_DEFAULT))
+                    .setText1(lTypedArray.getString(R.styleable.MyToggleButton_mtb_text1))
+                    .setText2(lTypedArray.getString(R.styleable.MyToggleButton_mtb_text2))
                     .buildSettings();
             // The TypedArray goes back to a shared pool here and must not be read afterwards.
             lTypedArray.recycle();
