@@ -448,7 +448,6 @@ public class ImageCreator extends View {
      * offset is 240, and the full height is 320 without a signature.
      */
     private static WordHeights getAllWordHeight(Shape element_top, Shape element_bottom, List<BaseObject> words, Word sign_word, int margin_words, int margin_element) {
-        int sign_offset = 0;
         int next_offset = (element_top.height + margin_element);
         List<Integer> words_offset = new ArrayList<>();
 
@@ -464,7 +463,7 @@ public class ImageCreator extends View {
         }
 
         int height_full = next_offset + element_bottom.height;
-        sign_offset  = height_full;
+        int sign_offset = height_full;
         if ( sign_word != null ) {
             sign_offset  += ( margin_element + sign_word.paddings[1] );
             height_full = sign_offset + sign_word.text_bounds.height() + sign_word.paddings[3];
